@@ -1,0 +1,132 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class ConfirmDialog extends Screen {
+
+	private Screen baseScreen = null;
+	
+	private byte phase = 0;
+
+	// pointer to the system's core data
+	private GameContext context = null;
+	private byte selection = 0;
+
+	private LayerManager layers;
+
+	private Sprite warningSprite;
+	private Sprite ynSprite;
+
+	private short buttonX[] = new short[3];
+	
+	public ConfirmDialog(GameContext gc) {
+
+		context = gc;
+		layers = new LayerManager();
+		layers.setViewWindow(0, 0, 240, 320);
+
+		phase = 2;
+
+		try {
+			warningSprite = new Sprite(Image.createImage("/images/wav_warning.png"));
+			Image ynImg = Image.createImage("/images/wav_yn.png");
+			ynSprite = new Sprite(ynImg, ynImg.getWidth(), ynImg.getHeight()/4);
+		} catch (Exception e) {
+			System.err.println("Failed loading images! 1");
+		}
+
+		layers.append(warningSprite);
+		
+		warningSprite.setPosition(	(240 - warningSprite.getWidth()) >> 1,
+									(320 - warningSprite.getHeight()) >> 1);
+
+		buttonX[0] = (short)(context.viewX + 80);
+		buttonX[1] = (short)(context.viewX + 240 - 80);
+
+		buttonX[0] -= ynSprite.getWidth() / 2;
+		buttonX[1] -= ynSprite.getWidth() / 2;
+
+		buttonX[2] =   (short)(0  +
+				warningSprite.getY() +
+				warningSprite.getHeight() + 10);
+
+	}
+
+public final boolean handleKey(int mask, int key)
+    {
+	// up and down keys are ignored
+	if ((mask & 2) == 0 && (mask & 0x40) == 0) {
+	    if ((mask & 4) != 0) {
+	    	  // toggle the yes/no choice
+	    	  context.yesSelected = !context.yesSelected;
+           } else if ((mask & 0x20) != 0) {
+        	        // toggle the yes/no choice
+        	        context.yesSelected = !context.yesSelected;
+           } else if ((mask & 0x100) != 0) {
+        	        phase = 6;
+        	        selection = 2;
+           }
+	}
+
+		return false;
+	}
+
+	public final boolean update()
+    {
+		if (phase == 2)	// idle state
+	    {
+		} else if (phase == 6) // state: Exit
+	    {
+			done = true;
+		}
+
+		return false;
+	}
+
+	public final boolean paint(Graphics g)
+    {
+		g.setColor(0, 0, 0);
+		g.fillRect(0, 0, 240, 320);
+
+		// paint the warning and the yes/no buttons
+		if (phase == 2)
+	    {
+			layers.paint(g, context.viewX, 0);
+
+			ynSprite.setPosition(buttonX[0], buttonX[2]);
+			if (context.yesSelected)
+		    {
+				ynSprite.setFrame(1);
+			} else {
+				ynSprite.setFrame(0);
+			}
+			ynSprite.paint(g);
+
+			ynSprite.setPosition(buttonX[1], buttonX[2]);
+			if (context.yesSelected)
+		    {
+				ynSprite.setFrame(2);
+			} else {
+				ynSprite.setFrame(3);
+			}
+			ynSprite.paint(g);
+
+			FrameTimer.tick();
+		}
+
+		return false;
+	}
+
+	public final boolean isDone() {
+		return done;
+	}
+
+	public final void onEvent(int e) {
+	}
+
+	public final short getCode() {
+		return selection;
+	}
+
+}

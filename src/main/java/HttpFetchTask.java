@@ -1,0 +1,96 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+final class HttpFetchTask implements Runnable {
+    private TimedFetcher request;
+
+    private HttpFetchTask(TimedFetcher request, byte d) {
+        this.request = request;
+    }
+
+    public final void run() {
+        StringBuffer result = new StringBuffer();
+
+        HttpConnection conn = null;
+        InputStream is = null;
+        
+        try {
+            conn = (HttpConnection) Connector.open(TimedFetcher.getUrl(this.request));
+               // Follows 302 redirects by reopening at the Location header; the loop exits only
+               // once a response is not 302.
+               while (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
+                if (conn.getHeaderField("location") != null) {
+                    conn = (HttpConnection) Connector.open(conn.getHeaderField("location"));
+                }
+               }
+
+            OutputStream os = null;
+            // Headers, method and body are set only when parameters exist; otherwise the request
+            // keeps the connection defaults.
+            if (TimedFetcher.getParams(request) != null && TimedFetcher.getParams(request).size() > 0) {//有設定參數
+              for(final Enumeration param = TimedFetcher.getParams(request).keys(); param.hasMoreElements();) {
+                String key = (String)param.nextElement();
+                conn.setRequestProperty(key, (String)TimedFetcher.getParams(request).get(key));
+              }
+              
+              // Codes 1, 2 and 3 select POST, GET and HEAD; any other code keeps the default
+              // method.
+              switch (Integer.parseInt(TimedFetcher.getEncoding(request))) {
+                case 1:
+                  conn.setRequestMethod(HttpConnection.POST);
+                  break;
+                case 2:
+                  conn.setRequestMethod(HttpConnection.GET);
+                  break;
+                case 3:
+                  conn.setRequestMethod(HttpConnection.HEAD);
+                  break;
+              }
+              //寫出請求內容
+              os = ((OutputConnection)conn).openOutputStream();
+              // The body is the bytes of the content-type value, in the platform default encoding.
+              os.write(TimedFetcher.getContentType(request).getBytes());
+              os.flush();
+            }
+            if ((is = ((InputConnection)conn).openInputStream()) != null) {
+                // Each byte becomes one char, so multi-byte text is not decoded.
+                for(int ch; (ch = is.read()) != -1;) {
+                	is.available();
+                    result.append((char)ch);
+                }
+
+                String getStr = result.toString();
+                // The result is set only after a complete read; an IOException leaves it unset.
+                TimedFetcher.setResult(request, getStr.trim());
+            }
+        } catch (IOException e) {
+        	e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException e) {
+            	e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    HttpFetchTask(TimedFetcher request) {
+        this(request, (byte) 0);
+    }
+}

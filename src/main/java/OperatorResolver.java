@@ -1,0 +1,75 @@
+import java.io.UnsupportedEncodingException;
+
+public final class OperatorResolver {
+
+	private long timerid = 0;
+    public OperatorResolver() {
+        System.gc();
+    }
+
+    /**
+     * Returns the billing service for the operator id the portal reports. Ids other than 1, 2, 5
+     * and 12 give null.
+     */
+    public final BillingApi resolveOperator() {
+    	
+    	String ret = null;
+        try {    		
+            // Identify the operator
+    		final TimedFetcher tf;
+        	// A nonzero timerid is handed on to both the fetcher and the chosen service.
+        	if (timerid != 0) 
+        		tf = new TimedFetcher(timerid);
+        	else 
+        		tf = new TimedFetcher();
+            String responseBody = tf.fetch("http://portal.game-portal.example/ingame/xhtml/getTelecom.jsp",
+            										null, null, null);
+            
+            byte bodyBytes[];
+            // Turns the body back into bytes one per char and reads them as UTF-8.
+            bodyBytes = responseBody.getBytes("ISO-8859-1");
+            responseBody = new String(bodyBytes, "utf-8");
+            if (!responseBody.equals("")) {
+                // The body must hold both tags. 20 is the length of "<TelecomOperator_id>", so the
+                // substring starts just after the opening tag.
+                ret = responseBody.substring(
+                        responseBody.indexOf("<TelecomOperator_id>") + 20,
+                        responseBody.indexOf("</TelecomOperator_id>"));
+            }
+            else {
+                // An empty body maps to -1, which falls to the null default below.
+                ret = "-1";
+            }            
+
+        }
+		catch(UnsupportedEncodingException uee){
+			uee.printStackTrace();
+		}
+        if (timerid != 0){
+        	switch(Integer.parseInt(ret)) {
+        		case 1:
+        			return new OperatorOne(timerid);
+        		case 2:
+        			return new FetBillingService(timerid);
+        		case 5:
+        			return new TwmBillingService(timerid);
+        		case 12:
+        			return new ViboApi(timerid);
+        		default:
+        			return null;
+        		}
+        }
+    	switch(Integer.parseInt(ret)) {
+    		case 1:
+    			return new OperatorOne();
+    		case 2:
+    			return new FetBillingService();
+    		case 5:
+    			return new TwmBillingService();
+    		case 12:
+    			return new ViboApi();
+    		default:
+    			return null;
+    	}
+    }
+}

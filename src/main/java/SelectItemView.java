@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SelectItemView {
+  Sprite selectedSprite;
+  Sprite textSprite;
+  int posX;
+  int posY;
+  int kind;
+  private String[] labels;
+  
+  public SelectItemView(int selectionType, String[] value, int posX, int posY, String fileName, String sign) {
+      this.kind = selectionType;
+      labels = value;
+      this.posX = posX;
+      this.posY = posY;
+	  try {
+	      // Sprites are built only for kinds above 2; otherwise they stay null.
+	      if (this.kind > 2) {
+	        Image img = Image.createImage("/billingimg/selectitem/" + fileName + "_select.png");
+	        // The select image holds two frames stacked vertically, each half the image height.
+	        this.selectedSprite = new Sprite(img, img.getWidth(), img.getHeight() / 2);
+	        this.textSprite = new Sprite(Image.createImage("/billingimg/selectitem/" + fileName + "_text.png"));
+	        return;
+	      }
+	  } catch (Exception e) {
+		  System.out.println("建立" + fileName + "圖片時失敗");
+		  return;
+	  }
+  }
+
+  public final String getLabel(int signTypeCode) {
+    String label = "";
+    // Codes 1, 5, 2 and 12 read labels 0 to 3; other codes give "", and code 12 needs at least
+    // four labels.
+    switch (signTypeCode) {
+    case 1:
+      label = this.labels[0];
+      break;
+    case 2:
+      label = this.labels[2];
+      break;
+    case 5:
+    	label = this.labels[1];
+    	break	;
+    case 12:
+      label = this.labels[3];
+      break;
+    }
+    return label;
+  }
+}

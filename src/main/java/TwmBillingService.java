@@ -1,0 +1,148 @@
+public final class TwmBillingService implements BillingApi {
+    private long accountId = 0x0L;
+
+    // 建構子
+    public TwmBillingService( ) {
+	System.gc();
+    }
+
+    public TwmBillingService(long aId) {
+	accountId = aId;
+	System.gc();
+    }
+
+    // 取得該用戶的 twmuid
+    public final String [] fetchUid() {
+	TimedFetcher conn = null;
+	String recv = "";
+	String [] myuid = null;
+
+	try {
+	    if (accountId != 0)
+		conn = new TimedFetcher(accountId);
+	    else
+		conn = new TimedFetcher();
+
+	    recv = new String ((conn.fetch
+				 ("http://games.portal.example/xhtml/getTwmUid.jsp",
+				  null, null, null)).getBytes("ISO-8859-1"),
+				  "utf-8");
+	    if (!recv.equals("")) {
+		// [0] = "5", [1] = twmuid
+		myuid = new String [2];
+		myuid[0] = "";
+		myuid[1] = "";
+		myuid[0] = "5";
+		if (recv.indexOf("<TwmUid>") > -1)
+		    myuid[1] = recv.substring(recv.indexOf("<TwmUid>") + 8,
+					      recv.indexOf("</TwmUid>"));
+		else
+		    myuid = null;
+	    } else
+		myuid = null;
+	}
+	catch (java.io.UnsupportedEncodingException encodex) {
+	    encodex.printStackTrace();
+	}
+	finally {
+	    conn = null;
+	}
+
+	return myuid;
+    }
+
+    // 取得購買入口頁面
+    public final String fetchIndexPage(String pmcode,
+				       String mnCode,
+				       String twmUid) {
+	TimedFetcher conn = null;
+	String recv = null;
+	try {
+	    if (accountId != 0)
+		conn = new TimedFetcher(accountId);
+	    else
+		conn = new TimedFetcher();
+
+	    recv = new String
+		((conn.fetch("http://games.portal.example/xhtml/index.jsp?" +
+			     "uid=" + twmUid + "&game_item_id=" + pmcode + 
+			     "&op_id=" + mnCode + "&is_sms_billing=0&ua=" +
+			     DeviceInfo.getUserAgent(),
+			     null, null, null)).getBytes("ISO-8859-1"), "utf-8");
+	}
+	catch (java.io.UnsupportedEncodingException encodex) {
+	    encodex.printStackTrace();
+	}
+	finally {
+	    conn = null;
+	}
+
+	return recv;
+    }
+
+    // 取得信用卡付款頁的 url & params
+    public final String fetchBillingInfo() {
+	TimedFetcher conn = null;
+	String recv = null;
+	String params = null;
+	try {
+	    if (accountId != 0)
+		conn = new TimedFetcher(accountId);
+	    else 
+		conn = new TimedFetcher();
+
+	    recv = new String((conn.
+			       fetch("http://games.portal.example/xhtml/" +
+				     "ccnet_get_billing_info.jsp?",
+				     null, null, null)).getBytes("ISO-8859-1"),
+			      "utf-8");
+	    int idx = recv.indexOf("@");
+	    if (idx < recv.length())
+		params = recv.substring(idx + 1, recv.length());
+
+	    // push to queue
+	    String itemid = "55123";
+	    String cr = recv;
+	    BillingRequest request = new BillingRequest();
+	    request.pushQueue(itemid, cr, true);
+	}
+	catch (java.io.UnsupportedEncodingException encodex) {
+	    encodex.printStackTrace();
+	}
+	finally {
+	    conn = null;
+	    recv = null;
+	}
+
+	return params;
+    }
+
+    // 取得 sms結果
+    public final String fetchSmsResult( String smsTid,
+					String pmcode ) {
+	TimedFetcher conn = null;
+	String recv = null;
+	try {
+	    if (accountId != 0)
+		conn = new TimedFetcher(accountId);
+	    else 
+		conn = new TimedFetcher();
+
+	    recv = new String
+		((conn.fetch("http://games.portal.example/xhtml/index.jsp?"+
+			     "&is_sms_billing=1&sms_trans_id=" + smsTid +
+			     "&game_item_id=" + pmcode + "&ua=" +
+			     DeviceInfo.getUserAgent(),
+			     null, null, null)).getBytes("ISO-8859-1"),
+		 "utf-8");
+	}
+	catch (java.io.UnsupportedEncodingException encodex) {
+	    encodex.printStackTrace();
+	}
+	finally {
+	    conn = null;
+	}
+
+	return recv;
+    }
+}
