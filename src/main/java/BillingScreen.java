@@ -390,7 +390,7 @@ public final class BillingScreen {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                response = this.session.sendSms(this.transactionId, HttpFetchTask.buildUrl(Integer.parseInt(this.productCode)));
+                response = this.session.sendSms(this.transactionId, selectedItem.getLabel(Integer.parseInt(this.productCode)));
                 if (response != null && this.response.indexOf("</Success>") > -1) {
                     this.successFlag = this.response.substring(this.response.indexOf("</Success>") - 1, this.response.indexOf("</Success>"));
                     if (this.successFlag.equals("1")) {
@@ -399,7 +399,7 @@ public final class BillingScreen {
                 }
             }
         } else {
-        	this.response = this.session.sendPurchase(HttpFetchTask.buildUrl(Integer.parseInt(this.productCode)), this.productCode, this.orderId);
+        	this.response = this.session.sendPurchase(selectedItem.getLabel(Integer.parseInt(this.productCode)), this.productCode, this.orderId);
             if (this.response != null && this.response.indexOf("<Auer_trans_id>") > -1) {
                 this.transactionId = this.response.substring(this.response.indexOf("<Auer_trans_id>") + 15, this.response.indexOf("</Auer_trans_id>"));
             }
@@ -440,7 +440,7 @@ public final class BillingScreen {
             case 2: {
                 title = createSprite("/billingimg/b_title_isbuy.png"); // 標題
                 System.out.println(selectedItem.kind);
-                if (selectedItem.kind < 2) {
+                if (selectedItem.kind < 3) {
                     message = createSprite("/billingimg/b_comfirm_" + selectedItem.kind + ".png");
                 } else {
                     message = selectedItem.textSprite;

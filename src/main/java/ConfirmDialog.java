@@ -41,8 +41,8 @@ public final class ConfirmDialog extends Screen {
 		warningSprite.setPosition(	(240 - warningSprite.getWidth()) >> 1,
 									(320 - warningSprite.getHeight()) >> 1);
 
-		buttonX[0] = (short)(context.viewX + 80);
-		buttonX[1] = (short)(context.viewX + 240 - 80);
+		buttonX[0] = (short)(context.offsetX + 80);
+		buttonX[1] = (short)(context.offsetX + 240 - 80);
 
 		buttonX[0] -= ynSprite.getWidth() / 2;
 		buttonX[1] -= ynSprite.getWidth() / 2;
@@ -92,7 +92,7 @@ public final boolean handleKey(int mask, int key)
 		// paint the warning and the yes/no buttons
 		if (phase == 2)
 	    {
-			layers.paint(g, context.viewX, 0);
+			layers.paint(g, context.offsetX, 0);
 
 			ynSprite.setPosition(buttonX[0], buttonX[2]);
 			if (context.yesSelected)

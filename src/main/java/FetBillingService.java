@@ -12,7 +12,7 @@ public final class FetBillingService implements BillingApi {
 	}
 
     // 取得該用戶的 fetuid
-    public final String [] fetchUid( ) {
+    public final String [] fetchSession() {
 	TimedFetcher conn = null;
 	String recv = "";
 	String [] myuid = null;
@@ -51,7 +51,7 @@ public final class FetBillingService implements BillingApi {
 	return myuid;
     }
 
-    public final String fetchIndexPage( String pmcode, String mnCode, String fetUid) {
+    public final String sendPurchase( String pmcode, String mnCode, String fetUid) {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {
@@ -79,7 +79,7 @@ public final class FetBillingService implements BillingApi {
 
     // 取得信用卡付款頁的 url & params
     // 繼而將回應內容 push 入 queue
-    public final String fetchBillingInfo() {
+    public final String fetchOrderId() {
 	TimedFetcher conn = null;
 	String recv = null;
 	String params = null;
@@ -116,7 +116,7 @@ public final class FetBillingService implements BillingApi {
     }
 
     // 取得 sms結果
-    public final String fetchSmsResult(String smsTid, String pmcode) {
+    public final String sendSms(String smsTid, String pmcode) {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {

@@ -207,7 +207,7 @@ public final class GameScreen extends Screen {
         this.state = 23;
         this.nextState = 4;
         this.pauseTime = 50;
-        this.graphics.setClip(0, 0, this.context.width, this.context.height);
+        this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
       } else if(keyCode == Constants.keySelect) {
         this.handleSelection();
       } else if(keyCode != -8 && keyCode == 35) {
@@ -252,20 +252,20 @@ public final class GameScreen extends Screen {
         this.pauseTime = 6;
         // Entries 0 and 1 both give four active players 5000 money each, with players 1 to 3
         // computer-controlled. They differ in gameMode, and only entry 0 sets a role for player 0.
-        this.context.players[0].setRole(3);
+        this.context.players[0].setKindThree(3);
         int index;
         for(index = 0; index < 4; ++index) {
-          this.context.players[index].setActive(true);
-          this.context.players[index].reset();
+          this.context.players[index].setEnabled(true);
+          this.context.players[index].resetAll();
           this.context.players[index].setMoney(5000);
         }
 
-        this.context.players[1].setComputer(true);
-        this.context.players[2].setComputer(true);
-        this.context.players[3].setComputer(true);
+        this.context.players[1].setFlagged(true);
+        this.context.players[2].setFlagged(true);
+        this.context.players[3].setFlagged(true);
 
         this.context.gameMode = 1;
-        this.graphics.setClip(0, 0, this.context.width, this.context.height);
+        this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
       } else {
           if(this.cursorIndex == 1) {
             this.frameCounter = 0;
@@ -274,16 +274,16 @@ public final class GameScreen extends Screen {
             this.pauseTime = 6;
             int index;
             for(index = 0; index < 4; ++index) {
-              this.context.players[index].setActive(true);
-              this.context.players[index].reset();
+              this.context.players[index].setEnabled(true);
+              this.context.players[index].resetAll();
               this.context.players[index].setMoney(5000);
             }
-            this.context.players[1].setComputer(true);
-            this.context.players[2].setComputer(true);
-            this.context.players[3].setComputer(true);
+            this.context.players[1].setFlagged(true);
+            this.context.players[2].setFlagged(true);
+            this.context.players[3].setFlagged(true);
 
             this.context.gameMode = 2;
-            this.graphics.setClip(0, 0, this.context.width, this.context.height);
+            this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
 
           } else {
               if(this.cursorIndex == 2) {
@@ -291,7 +291,7 @@ public final class GameScreen extends Screen {
                 this.state = 23;
                 this.nextState = 4;
                 this.pauseTime = 50;
-                this.graphics.setClip(0, 0, this.context.width, this.context.height);
+                this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
 
                 // Opens the Corp-URL application property; any failure shows a message dialog over
                 // the menu. The fade-out to state 4 is already set and carries on once the dialog
@@ -313,14 +313,14 @@ public final class GameScreen extends Screen {
                     this.state = 23;
                     this.nextState = 4;
                     this.pauseTime = 7;
-                    this.graphics.setClip(0, 0, this.context.width, this.context.height);
+                    this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
                   } else {
                       if(this.cursorIndex == 4) {
                         this.frameCounter = 0;
                         this.state = 23;
                         this.nextState = 4;
                         this.pauseTime = 50;
-                        this.graphics.setClip(0, 0, this.context.width, this.context.height);
+                        this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
                       } else {
                           if(this.cursorIndex == 5) {
                             this.dialog.setText(Constants.helpText, Constants.dialogPos[0], Constants.dialogPos[1]);

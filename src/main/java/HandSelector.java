@@ -113,7 +113,7 @@ public final class HandSelector {
                     case 1:
                         // Answers a single only for draws below 80. Otherwise it passes with tier
                         // 0 and selectedCards null.
-                        if (random.randomInRange(0, 100) < 80){
+                        if (random.randomBetween(0, 100) < 80){
                             tempTier = tierOneCards;
                             tempTierNum = 1;
                         }
@@ -124,7 +124,7 @@ public final class HandSelector {
                         }
                         break;
                     case 2:
-                        if (random.randomInRange(0, 100) < 80){
+                        if (random.randomBetween(0, 100) < 80){
                             tempTier = tierTwoCards;
                             tempTierNum = 2;
                         }
@@ -156,7 +156,7 @@ public final class HandSelector {
                 }
 
                 // sometimes break with a stronger combo: check 6 first then check 7
-                if (random.randomInRange(0, 100) < 40){
+                if (random.randomBetween(0, 100) < 40){
                     if (tierSixCards.size() > 0){
                         for (i = 0; i < tierSixCards.size(); i++){
                             if (cardSource.evaluateHand((short[])tierSixCards.elementAt(i)) > type){
@@ -166,7 +166,7 @@ public final class HandSelector {
                             }
                         }
                     }
-                    if (random.randomInRange(0, 100) < 20){
+                    if (random.randomBetween(0, 100) < 20){
                         if (tierSevenCards.size() > 0){
                             for (i = 0; i < tierSevenCards.size(); i++){
                                 if (cardSource.evaluateHand((short[])tierSevenCards.elementAt(i)) > type){
@@ -204,43 +204,43 @@ public final class HandSelector {
                 // select a random card in a tier
                 if (tierFourCards.size() > 0){
                     selectedCards = (short[])tierFourCards.elementAt(
-                            random.randomInRange(0, tierFourCards.size()-1));
+                            random.randomBetween(0, tierFourCards.size()-1));
                     selectedTier = 4;
                     return selectedTier;
                 }
                 else if (tierFiveCards.size() > 0){
                     selectedCards = (short[])tierFiveCards.elementAt(
-                            random.randomInRange(0, tierFiveCards.size()-1));
+                            random.randomBetween(0, tierFiveCards.size()-1));
                     selectedTier = 5;
                     return selectedTier;
                 }
                 else if (tierThreeCards.size() > 0){
                     selectedCards = (short[])tierThreeCards.elementAt(
-                            random.randomInRange(0, tierThreeCards.size()-1));
+                            random.randomBetween(0, tierThreeCards.size()-1));
                     selectedTier = 3;
                     return selectedTier;
                 }
                 else if (tierSevenCards.size() > 0){
                     selectedCards = (short[])tierSevenCards.elementAt(
-                            random.randomInRange(0, tierSevenCards.size()-1));
+                            random.randomBetween(0, tierSevenCards.size()-1));
                     selectedTier = 7;
                     return selectedTier;
                 }
                 else if (tierSixCards.size() > 0){
                     selectedCards = (short[])tierSixCards.elementAt(
-                            random.randomInRange(0, tierSixCards.size()-1));
+                            random.randomBetween(0, tierSixCards.size()-1));
                     selectedTier = 6;
                     return selectedTier;
                 }
                 else if (tierTwoCards.size() > 0){
                      selectedCards = (short[])tierTwoCards.elementAt(
-                            random.randomInRange(0, tierTwoCards.size()-1));
+                            random.randomBetween(0, tierTwoCards.size()-1));
                     selectedTier = 2;
                     return selectedTier;
                 }
                 else if (tierOneCards.size() > 0){
                     selectedCards = (short[])tierOneCards.elementAt(
-                           random.randomInRange(0, tierOneCards.size()-1));
+                           random.randomBetween(0, tierOneCards.size()-1));
                     selectedTier = 1;
                     return selectedTier;
                 }
@@ -263,7 +263,8 @@ public final class HandSelector {
     }
     /**
     * Same as chooseCard, but answers singles and pairs less often and
-    * picks the random combo of tiers 4, 5 and 3 from a narrower range.
+    * picks the random combo of tiers 4, 5 and 3 from a narrower range, which
+    * leaves out the last combo of a tier that has more than one.
     */
      public final short chooseCardLoose(short[] target, short level, short type, boolean need3C){
         short i;
@@ -319,7 +320,7 @@ public final class HandSelector {
                     case 1:
                         // Draws below 60 answer a single. The rest pass, so this passes more often
                         // than chooseCard's 80.
-                        if (random.randomInRange(0, 100) < 60){
+                        if (random.randomBetween(0, 100) < 60){
                             tempTier = tierOneCards;
                             tempTierNum = 1;
                         }
@@ -330,7 +331,7 @@ public final class HandSelector {
                         }
                         break;
                     case 2:
-                        if (random.randomInRange(0, 100) < 60){
+                        if (random.randomBetween(0, 100) < 60){
                             tempTier = tierTwoCards;
                             tempTierNum = 2;
                         }
@@ -362,7 +363,7 @@ public final class HandSelector {
                 }
 
                  // sometimes break with a stronger combo: check 6 first then check 7
-                if (random.randomInRange(0, 100) < 40){
+                if (random.randomBetween(0, 100) < 40){
                     if (tierSixCards.size() > 0){
                         for (i = 0; i < tierSixCards.size(); i++){
                             if (cardSource.evaluateHand((short[])tierSixCards.elementAt(i)) > type){
@@ -372,7 +373,7 @@ public final class HandSelector {
                             }
                         }
                     }
-                    if (random.randomInRange(0, 100) < 20){
+                    if (random.randomBetween(0, 100) < 20){
                         if (tierSevenCards.size() > 0){
                             for (i = 0; i < tierSevenCards.size(); i++){
                                 if (cardSource.evaluateHand((short[])tierSevenCards.elementAt(i)) > type){
@@ -406,43 +407,43 @@ public final class HandSelector {
                 // select a random card in a tier
                 if (tierFourCards.size() > 0){
                     selectedCards = (short[])tierFourCards.elementAt(
-                            random.randomInRange(0, tierFourCards.size()-2));
+                            random.randomBetween(0, Math.max(0, tierFourCards.size()-2)));
                     selectedTier = 4;
                     return selectedTier;
                 }
                 else if (tierFiveCards.size() > 0){
                     selectedCards = (short[])tierFiveCards.elementAt(
-                            random.randomInRange(0, tierFiveCards.size()-2));
+                            random.randomBetween(0, Math.max(0, tierFiveCards.size()-2)));
                     selectedTier = 5;
                     return selectedTier;
                 }
                 else if (tierThreeCards.size() > 0){
                     selectedCards = (short[])tierThreeCards.elementAt(
-                            random.randomInRange(0, tierThreeCards.size()-2));
+                            random.randomBetween(0, Math.max(0, tierThreeCards.size()-2)));
                     selectedTier = 3;
                     return selectedTier;
                 }
                 else if (tierSevenCards.size() > 0){
                     selectedCards = (short[])tierSevenCards.elementAt(
-                            random.randomInRange(0, tierSevenCards.size()-1));
+                            random.randomBetween(0, tierSevenCards.size()-1));
                     selectedTier = 7;
                     return selectedTier;
                 }
                 else if (tierSixCards.size() > 0){
                     selectedCards = (short[])tierSixCards.elementAt(
-                            random.randomInRange(0, tierSixCards.size()-1));
+                            random.randomBetween(0, tierSixCards.size()-1));
                     selectedTier = 6;
                     return selectedTier;
                 }
                 else if (tierTwoCards.size() > 0){
                      selectedCards = (short[])tierTwoCards.elementAt(
-                            random.randomInRange(0, tierTwoCards.size()-1));
+                            random.randomBetween(0, tierTwoCards.size()-1));
                     selectedTier = 2;
                     return selectedTier;
                 }
                 else if (tierOneCards.size() > 0){
                     selectedCards = (short[])tierOneCards.elementAt(
-                           random.randomInRange(0, tierOneCards.size()-1));
+                           random.randomBetween(0, tierOneCards.size()-1));
                     selectedTier = 1;
                     return selectedTier;
                 }

@@ -70,7 +70,7 @@ public final class SplashScreen extends Screen {
 		bgm.setLooping(false);
 		bgm.setVolume(state.volume);
 
-		uiPanel.show( 	(short) 2,
+		uiPanel.open( 	(short) 2,
 				(short) 1,
 				-1,
 				-1,
@@ -82,9 +82,9 @@ public final class SplashScreen extends Screen {
 
 	public final boolean handleKey(int mask, int key) {
 
-		if (uiPanel.isVisible()) {
-			uiPanel.handleKey(mask, key);
-			if (!uiPanel.isVisible()) {
+		if (uiPanel.isOpen()) {
+			uiPanel.keyPressed(mask, key);
+			if (!uiPanel.isOpen()) {
 				phase = 20;
 				nextPhase = 2;
 				bgm.play(1);	// Title BGM Start!
@@ -97,7 +97,7 @@ public final class SplashScreen extends Screen {
 
 	public final boolean update() {
 
-		if (uiPanel.isVisible()) {
+		if (uiPanel.isOpen()) {
 			return false;
 		}
 
@@ -144,7 +144,7 @@ public final class SplashScreen extends Screen {
 
 	public final boolean paint(Graphics g) {
 
-		if (uiPanel.isVisible()) {
+		if (uiPanel.isOpen()) {
 			uiPanel.paint(g);
 			return false;
 		}

@@ -12,7 +12,7 @@ public final class TwmBillingService implements BillingApi {
     }
 
     // 取得該用戶的 twmuid
-    public final String [] fetchUid() {
+    public final String [] fetchSession() {
 	TimedFetcher conn = null;
 	String recv = "";
 	String [] myuid = null;
@@ -52,7 +52,7 @@ public final class TwmBillingService implements BillingApi {
     }
 
     // 取得購買入口頁面
-    public final String fetchIndexPage(String pmcode,
+    public final String sendPurchase(String pmcode,
 				       String mnCode,
 				       String twmUid) {
 	TimedFetcher conn = null;
@@ -81,7 +81,7 @@ public final class TwmBillingService implements BillingApi {
     }
 
     // 取得信用卡付款頁的 url & params
-    public final String fetchBillingInfo() {
+    public final String fetchOrderId() {
 	TimedFetcher conn = null;
 	String recv = null;
 	String params = null;
@@ -118,7 +118,7 @@ public final class TwmBillingService implements BillingApi {
     }
 
     // 取得 sms結果
-    public final String fetchSmsResult( String smsTid,
+    public final String sendSms( String smsTid,
 					String pmcode ) {
 	TimedFetcher conn = null;
 	String recv = null;

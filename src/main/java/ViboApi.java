@@ -23,7 +23,7 @@ public final class ViboApi implements BillingApi
     /**
      *  서버에서 vibo uid 값을 받아오는 함수.
      */
-    public final String[] fetchViboUid()
+    public final String[] fetchSession()
     {
         String[] code = null;
         String str   = "";
@@ -77,7 +77,7 @@ public final class ViboApi implements BillingApi
     /**
      *  game_item_id, op_id, vibo uid 정보를 utl로  넘겨 결제 페이지로 이동시키기위한 흐름 구현.
      */
-    public final String fetchPurchaseUrl( String itemId, String opId,  String uid  ) 
+    public final String sendPurchase( String itemId, String opId,  String uid  ) 
     {
         TimedFetcher fetcher = null;     
         String finalStr = null;  
@@ -154,7 +154,7 @@ public final class ViboApi implements BillingApi
    /**
     *  vibo용 과금 정보 요청.
     */
-    public final String fetchBillingInfo()
+    public final String fetchOrderId()
     {
         TimedFetcher fetcher = null;
         String code = null;
@@ -183,7 +183,7 @@ public final class ViboApi implements BillingApi
             );    
             
             BillingRequest br = new BillingRequest();
-            br.send( stp_number, str, true );
+            br.pushQueue( stp_number, str, true );
             
 		            
         }
@@ -197,7 +197,7 @@ public final class ViboApi implements BillingApi
     
     
     
-    public final String fetchSmsBillingUrl
+    public final String sendSms
     (
         String smsTransId ,
         String gameItemId
