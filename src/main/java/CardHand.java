@@ -126,8 +126,9 @@ public final class CardHand {
 			return;
 		for (int i = 0; i < targetCards.length; i++) {
 			for (int j = 0; j < this.cards.length; j++) {
-				// Clears every slot holding the value, and cardCount drops once per slot cleared.
-				if (targetCards[i] == this.cards[j]) {
+				// Clears every slot holding the value, and cardCount drops once per slot cleared. The
+				// 0 that pads a combo is no card, so empty slots are left alone.
+				if (targetCards[i] == this.cards[j] && targetCards[i] != 0) {
 					this.cards[j] = 0;
 					this.cardMarks[j] = 0;
 					this.cardCount--;
