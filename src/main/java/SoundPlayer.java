@@ -43,7 +43,7 @@ public class SoundPlayer {
 	}
 	p = playerLoad;
 	vc = (VolumeControl)((Controllable)p).getControl(
-	    "javax.microedition.media.control.VolumeControl");
+	    "VolumeControl");
     }
 
     /**
@@ -84,7 +84,7 @@ public class SoundPlayer {
 	}
 	p = playerLoad;
 	vc = (VolumeControl)((Controllable)p).getControl(
-	    "javax.microedition.media.control.VolumeControl");
+	    "VolumeControl");
 	setVolume(volume);
 	setLooping(looping);
 	System.gc();
@@ -197,7 +197,7 @@ public class SoundPlayer {
 		return true;
 	    } else {
 		vc = (VolumeControl)((Controllable)p).getControl(
-		    "javax.microedition.media.control.VolumeControl");
+		    "VolumeControl");
 		vc.setLevel(volume);
 		return true;
 	    }
