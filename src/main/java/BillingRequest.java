@@ -1,0 +1,34 @@
+/**
+ * One billing SMS. pushQueue hands it to an SmsTask, which sends it on a thread of its own and
+ * marks it sent.
+ */
+public final class BillingRequest {
+    private String address;
+    private String payload;
+    private boolean text;
+    private boolean sent = false;
+
+    /** Sends payload to address, as a text message when isText is set, else as binary data. */
+    public final void pushQueue(String address, String payload, boolean isText) {
+        this.address = address;
+        this.payload = payload;
+        this.text = isText;
+        new Thread(new SmsTask(this)).start();
+    }
+
+    static String getAddress(BillingRequest request) {
+        return request.address;
+    }
+
+    static boolean isText(BillingRequest request) {
+        return request.text;
+    }
+
+    static String getPayload(BillingRequest request) {
+        return request.payload;
+    }
+
+    static void setSent(BillingRequest request, boolean sent) {
+        request.sent = sent;
+    }
+}
