@@ -75,7 +75,7 @@ public final class FrameTimer extends GameCanvas implements Runnable, InputHandl
                     return null;
                 }
                 return new GameScreen(display, graphics, context);
-            default:
+            default: // 3: the title and the menu
                 return new GameScreen(display, graphics, context);
         }
     }

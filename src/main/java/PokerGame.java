@@ -233,9 +233,12 @@ public final class PokerGame extends Screen {
         }
     }
 
-    /** Computer players choose in gameMode 1 with chooseCard and in gameMode 2 with chooseCardLoose. */
+    /**
+     * The computer players, those flagged, choose in gameMode 1 with chooseCard and in gameMode 2 with
+     * chooseCardLoose; a choice of none, or one that may not be played, is a pass.
+     */
     public final boolean update() {
-        if (winner >= 0 || turn == 0 || finished || System.currentTimeMillis() < nextMove) {
+        if (winner >= 0 || !players[turn].isFlagged() || finished || System.currentTimeMillis() < nextMove) {
             return false;
         }
         short[] cards = players[turn].getCards();

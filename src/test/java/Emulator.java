@@ -139,7 +139,7 @@ final class Emulator {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
             waitFor("key " + key + " to be taken", () -> (Integer) get(GameMIDlet.gameCanvas, "pendingKey") == 0);
-            Thread.sleep(120);
+            Thread.sleep(200);
         }
     }
 

@@ -18,18 +18,30 @@ public class PokerGameTest {
 
     // ---- the game as the player reaches it from the menu ----
 
-    /** Plays a round by keys: the player passes where the table allows it and else leads a single. */
+    /**
+     * Plays a round by keys: the player passes where the table allows it and else leads a single.
+     * Watches the computers answer a play and pass.
+     */
     private static void playRoundByKeys(PokerGame game, CardHand[] players) throws Exception {
         boolean answered = false;
         boolean passed = false;
+        short[] lastTable = game.tableCards;
+        int lastPasses = game.passes;
         while (game.winner < 0) {
+            if (game.tableCards != lastTable || game.passes != lastPasses) {
+                Thread.sleep(5);
+                answered |= game.tableCards != lastTable && game.tableCards != null && lastTable != null
+                    && game.tableOwner != 0;
+                // the player before the one whose turn it is passed; turn 1 follows the player's own pass
+                passed |= game.passes > lastPasses && game.turn != 1;
+                lastTable = game.tableCards;
+                lastPasses = game.passes;
+            }
             if (game.turn != 0) {
                 Thread.sleep(20);
                 continue;
             }
             Thread.sleep(100);
-            answered |= game.tableValue != 0 && game.tableOwner != 0;
-            passed |= game.tableValue != 0 && game.passes > 0;
             int before = players[0].cardCount;
             if (players[0].getCodes()[0] == 0) {
                 Emulator.press(Emulator.FIRE);
@@ -179,6 +191,22 @@ public class PokerGameTest {
         assertEquals(4, game.tableValue / 1000);
         assertEquals(5, me.cardCount);
         assertEquals(1, game.turn);
+    }
+
+    @Test
+    public void theThirteenCardSequenceWinsTheRoundAtOnce() throws Exception {
+        short[] sequence = {c(1, HEART), c(2, SPADE), c(3, CLUB), c(4, DIAMOND), c(5, HEART), c(6, SPADE),
+            c(7, CLUB), c(8, DIAMOND), c(9, HEART), c(10, SPADE), c(11, CLUB), c(12, DIAMOND), c(13, HEART)};
+        PokerGame game = table(1, sequence, FIRST, SECOND, THIRD);
+        CardHand me = players(game)[0];
+        assertEquals(8, me.getCodes()[me.getCodeCount() - 1]);
+        for (int i = 1; i < me.getCodeCount(); i++) {
+            game.handleKey(GameCanvas.DOWN_PRESSED, Emulator.DOWN);
+        }
+        game.handleKey(GameCanvas.FIRE_PRESSED, Emulator.FIRE);
+        assertEquals(0, game.winner);
+        assertEquals(0, me.cardCount);
+        assertEquals(5000 + game.penalties[1] + game.penalties[2] + game.penalties[3], me.getMoney());
     }
 
     @Test
