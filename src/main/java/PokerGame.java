@@ -300,7 +300,7 @@ public final class PokerGame extends Screen {
                 }
             }
         } else {
-            g.drawString("桌面清空，自由出牌", 4, tableY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(firstPlay ? "第一手須含梅花3" : "桌面清空，自由出牌", 4, tableY, Graphics.TOP | Graphics.LEFT);
         }
         g.drawString(message, 4, tableY + 40, Graphics.TOP | Graphics.LEFT);
         CardHand hand = players[0];
