@@ -133,9 +133,7 @@ public final class PokerGame extends Screen {
         } else if ((mask & 0x100) != 0) {
             runCommand(hand.getCodes()[command]);
         } else if (key == Constants.keySelect) {
-            short[] play = new short[5];
-            System.arraycopy(hand.collectGroupCodes(), 0, play, 0, 5);
-            if (!tryPlay(play)) {
+            if (!tryPlay(hand.collectGroupCodes())) {
                 message = "這手牌不能出";
             }
         }
