@@ -217,7 +217,6 @@ public final class PokerGame extends Screen {
 
     /** Every other player pays the winner the penalty for the cards left in hand. */
     private void endRound(int winner) {
-        this.winner = winner;
         for (int p = 0; p < players.length; p++) {
             penalties[p] = 0;
             if (p != winner) {
@@ -229,6 +228,8 @@ public final class PokerGame extends Screen {
                 players[winner].addAccumulated(penalties[p]);
             }
         }
+        // set last, so that whoever sees the round won sees it paid
+        this.winner = winner;
     }
 
     /**
