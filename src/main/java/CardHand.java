@@ -163,15 +163,27 @@ public final class CardHand {
 						this.cards[i] += this.cards[j];
 						this.cards[j] = (short) (this.cards[i] - this.cards[j]);
 						this.cards[i] -= this.cards[j];
+						swapMarks(i, j);
 					}
 				} else if (this.cards[i] == 0 && this.cards[j] != 0) {
 					this.cards[i] += this.cards[j];
 					this.cards[j] = (short) (this.cards[i] - this.cards[j]);
 					this.cards[i] -= this.cards[j];
+					swapMarks(i, j);
 				}
 
 			}
 		}
+	}
+
+	/** Moves the mark and selection flag of two slots with their swapped cards. */
+	private void swapMarks(int i, int j) {
+		short mark = this.cardMarks[i];
+		this.cardMarks[i] = this.cardMarks[j];
+		this.cardMarks[j] = mark;
+		boolean flag = this.selected[i];
+		this.selected[i] = this.selected[j];
+		this.selected[j] = flag;
 	}
 
 	// ----------------
@@ -593,7 +605,7 @@ public final class CardHand {
 
 	/** Sets hand flag state. */
 	public final void setFlagged(boolean flag) {
-		this.flagged = true;
+		this.flagged = flag;
 	}
 
 	/** Returns hand flag state. */
@@ -603,7 +615,7 @@ public final class CardHand {
 
 	/** Sets hand enabled state. */
 	public final void setEnabled(boolean enabled) {
-		this.enabled = true;
+		this.enabled = enabled;
 	}
 
 	/** Returns hand enabled state. */

@@ -271,6 +271,21 @@ public class PokerGameTest {
     }
 
     @Test
+    public void sortingAndRemovingCardsKeepEachSelectionWithItsCard() {
+        CardHand hand = new CardHand(0);
+        hand.addCard(c(9, CLUB));
+        hand.addCard(c(3, CLUB));
+        hand.addCard(c(5, CLUB));
+        hand.setSelectLimit((short) 5);
+        hand.toggleSelect(0);
+        hand.sortCards();
+        assertTrue(hand.isSelected(2));
+        hand.removeCards(new short[] {c(3, CLUB)});
+        assertFalse(hand.isSelected(0));
+        assertTrue(hand.isSelected(1));
+    }
+
+    @Test
     public void threePassesClearTheTableForTheLastToPlayAndTheLeaderCannotPass() throws Exception {
         PokerGame game = table(1, HAND, FIRST, SECOND, THIRD);
         assertTrue(game.tryPlay(new short[] {49, 0, 0, 0, 0}));
