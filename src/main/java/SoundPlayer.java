@@ -42,8 +42,10 @@ public class SoundPlayer {
 	    e.printStackTrace();
 	}
 	p = playerLoad;
-	vc = (VolumeControl)((Controllable)p).getControl(
-	    "VolumeControl");
+	// A sound that could not be loaded leaves no player, and the clip stays silent.
+	if (p != null)
+	    vc = (VolumeControl)((Controllable)p).getControl(
+		"VolumeControl");
     }
 
     /**
@@ -83,8 +85,9 @@ public class SoundPlayer {
         ex.printStackTrace();
 	}
 	p = playerLoad;
-	vc = (VolumeControl)((Controllable)p).getControl(
-	    "VolumeControl");
+	if (p != null)
+	    vc = (VolumeControl)((Controllable)p).getControl(
+		"VolumeControl");
 	setVolume(volume);
 	setLooping(looping);
 	System.gc();
@@ -96,7 +99,7 @@ public class SoundPlayer {
     public final boolean play(int time)
     {
 		try {
-		    if (p.getState() != Player.STARTED)
+		    if ((p != null) && (p.getState() != Player.STARTED))
 			p.start();
 		} catch (MediaException e) {
 		    System.out.println("Playing media files failed !"+time);

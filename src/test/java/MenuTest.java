@@ -100,6 +100,17 @@ public class MenuTest {
     }
 
     @Test
+    public void aSoundThatCannotBeLoadedStaysSilent() throws Exception {
+        Emulator.start();
+        SoundPlayer missing = new SoundPlayer("/sounds/missing.mid", "audio/midi");
+        missing.play(1);
+        SoundPlayer music = new SoundPlayer("/sounds/logo.mid", "audio/midi");
+        music.load("/sounds/missing.mid", "audio/midi");
+        music.play(1);
+        assertTrue(missing.close() && music.close());
+    }
+
+    @Test
     public void moreGamesRequestsTheCorpUrlThenLeavesAndShowsTheNetworkMessageWhenTheRequestFails() throws Exception {
         GameScreen menu = Emulator.toMenu();
         Emulator.requests.clear();
