@@ -151,8 +151,7 @@ extends Screen
 			try
 			{
 				// Record 1 holds money and record 2 holds coins, each as decimal text such as
-				// "1500". If a read or parse throws, any value not yet parsed stays 0 and the
-				// store is not closed here.
+				// "1500". If a read or parse throws, any value not yet parsed stays 0.
 				byte[] dataZ = rms.getRecord(1);
 				byte[] coinData = rms.getRecord(2);
 				money = Integer.parseInt(new String(dataZ));
@@ -164,7 +163,8 @@ extends Screen
 			catch (Exception E)
 			{
 				System.err.println("Failed reading record!");
-
+				// Left open, the store could not be deleted and rewritten by saveRecords.
+				try { rms.closeRecordStore(); } catch (Exception ce) {}
 			}
 		}
 
@@ -1526,9 +1526,9 @@ extends Screen
 	private void saveRecords()
 	{
         RecordStore rms = null;
-		// With resetRm set, the store is deleted and rebuilt so the two adds receive record IDs 1
-		// and 2.
-		if (resetRm)
+		// With resetRm set, or a store made since the constructor looked, the store is deleted and
+		// rebuilt so the two adds receive record IDs 1 and 2.
+		if (resetRm || SoundPlayer.hasRecordStore())
 		{
 			try {
 				RecordStore.deleteRecordStore("RMS");
@@ -1558,7 +1558,7 @@ extends Screen
 			System.gc();
 			return;
 		}
-		// Without resetRm, the two values are added to the existing store.
+		// Without a store, a new one is made and the two values become its records 1 and 2.
 		try {
 			rms = RecordStore.openRecordStore("RMS", true);
 		} catch (Exception E) {

@@ -85,6 +85,11 @@ public final class GameScreen extends Screen {
         System.gc();
       } catch (Exception e) {
         e.printStackTrace();
+        // Left open, the store could not be deleted and rewritten by saveRecords.
+        try {
+          store.closeRecordStore();
+        } catch (Exception ce) {
+        }
       }
     } else {
       // On a first run, money starts at 1000 and score at 0, and both are written so the next
@@ -185,13 +190,13 @@ public final class GameScreen extends Screen {
           // A positive target scrolls the rows down by one row height plus gap; paint rotates
           // order once the offset reaches it. The clip keeps drawing inside the four visible rows.
           this.scrollTarget = (short)(this.titleMenuSprite.getHeight() + this.gap);
-          this.graphics.setClip(this.cursorLeft.getX(), this.menuSprite.getY() + this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
+          this.graphics.setClip(this.cursorLeft.getX(), this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
         }
       } else if((keyFlag & 64) != 0) {
         if(this.state == 2) {
           // A negative target scrolls the rows up by one row.
           this.scrollTarget = (short)(-(this.titleMenuSprite.getHeight() + this.gap));
-          this.graphics.setClip(this.cursorLeft.getX(), this.menuSprite.getY() + this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
+          this.graphics.setClip(this.cursorLeft.getX(), this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
         }
       } else if((keyFlag & 4) != 0) {
         if(this.state == 5) {

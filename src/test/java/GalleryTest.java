@@ -56,6 +56,22 @@ public class GalleryTest {
     }
 
     @Test
+    public void aGalleryOpenedWithoutAStoreSavesTwiceIntoTheTwoRecordsItReads() throws Exception {
+        GameScreen menu = Emulator.toMenu();
+        Emulator.deleteStore("RMS");
+        Emulator.choose(menu, 3);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(BonusCanvas.class);
+        Emulator.press(Emulator.POUND);
+        Emulator.waitFor("the shop", () -> Emulator.shows("/billingimg/b_title_isbuy.png", 20, 5));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the save", () -> Emulator.records("RMS") != null);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForScreen(GameScreen.class);
+        assertArrayEquals(new String[] {"0", "0"}, Emulator.records("RMS"));
+    }
+
+    @Test
     public void shortMoneyOrCoinsShowTheirNoticeUntilAKey() throws Exception {
         Emulator.deleteStore("BonusRecord");
         Emulator.saveMoney(1000, 5);

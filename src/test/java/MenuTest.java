@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -108,6 +109,21 @@ public class MenuTest {
         music.load("/sounds/missing.mid", "audio/midi");
         music.play(1);
         assertTrue(missing.close() && music.close());
+    }
+
+    @Test
+    public void anUnreadableSavedRecordCountsAsZeroAndIsRewrittenWhenTheMenuSaves() throws Exception {
+        Emulator.saveMoney(1500, 40);
+        RecordStore store = RecordStore.openRecordStore("RMS", false);
+        store.setRecord(1, "x".getBytes(), 0, 1);
+        store.closeRecordStore();
+        GameScreen menu = Emulator.toMenu();
+        assertEquals(0, Emulator.get(menu, "money"));
+        Emulator.press(Emulator.POUND);
+        Emulator.waitFor("the shop", () -> Emulator.shows("/billingimg/b_title_isbuy.png", 20, 5));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the save", () -> "0".equals(Emulator.records("RMS")[0]));
+        assertArrayEquals(new String[] {"0", "0"}, Emulator.records("RMS"));
     }
 
     @Test
