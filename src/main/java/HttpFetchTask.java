@@ -21,18 +21,10 @@ final class HttpFetchTask implements Runnable {
 
         HttpConnection conn = null;
         InputStream is = null;
+        OutputStream os = null;
         
         try {
             conn = (HttpConnection) Connector.open(TimedFetcher.getUrl(this.request));
-               // Follows 302 redirects by reopening at the Location header; the loop exits only
-               // once a response is not 302.
-               while (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
-                if (conn.getHeaderField("location") != null) {
-                    conn = (HttpConnection) Connector.open(conn.getHeaderField("location"));
-                }
-               }
-
-            OutputStream os = null;
             // Headers, method and body are set only when parameters exist; otherwise the request
             // keeps the connection defaults.
             if (TimedFetcher.getParams(request) != null && TimedFetcher.getParams(request).size() > 0) {//有設定參數
@@ -60,6 +52,18 @@ final class HttpFetchTask implements Runnable {
               os.write(TimedFetcher.getContentType(request).getBytes());
               os.flush();
             }
+            // The request is sent when the response code is first read, so redirects are
+            // followed only after the headers, method and body are set. A 302 is followed by
+            // reopening at its Location header; one without it ends the loop.
+            while (conn.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
+                if (conn.getHeaderField("location") != null) {
+                    HttpConnection moved = conn;
+                    conn = (HttpConnection) Connector.open(conn.getHeaderField("location"));
+                    moved.close();
+                } else {
+                    break;
+                }
+            }
             if ((is = ((InputConnection)conn).openInputStream()) != null) {
                 // Each byte becomes one char, so multi-byte text is not decoded.
                 for(int ch; (ch = is.read()) != -1;) {
@@ -77,6 +81,10 @@ final class HttpFetchTask implements Runnable {
             try {
                 if (is != null) {
                     is.close();
+                }
+
+                if (os != null) {
+                    os.close();
                 }
 
                 if (conn != null) {

@@ -13,7 +13,7 @@ public final class OperatorResolver {
      */
     public final BillingApi resolveOperator() {
     	
-    	String ret = null;
+    	String ret = "-1";
         try {    		
             // Identify the operator
     		final TimedFetcher tf;
@@ -29,15 +29,17 @@ public final class OperatorResolver {
             // Turns the body back into bytes one per char and reads them as UTF-8.
             bodyBytes = responseBody.getBytes("ISO-8859-1");
             responseBody = new String(bodyBytes, "utf-8");
-            if (!responseBody.equals("")) {
-                // The body must hold both tags. 20 is the length of "<TelecomOperator_id>", so the
-                // substring starts just after the opening tag.
+            if (responseBody.indexOf("<TelecomOperator_id>") >= 0
+                    && responseBody.indexOf("</TelecomOperator_id>") >= 0) {
+                // 20 is the length of "<TelecomOperator_id>", so the substring starts just after
+                // the opening tag.
                 ret = responseBody.substring(
                         responseBody.indexOf("<TelecomOperator_id>") + 20,
                         responseBody.indexOf("</TelecomOperator_id>"));
             }
             else {
-                // An empty body maps to -1, which falls to the null default below.
+                // A body without both tags, such as an empty one or an error page, maps to -1,
+                // which falls to the null default below.
                 ret = "-1";
             }            
 

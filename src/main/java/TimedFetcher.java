@@ -33,9 +33,9 @@ public final class TimedFetcher
   {
     if ((url == null) || (url.equals(""))) return "";
     this.url = url;
-    this.params = null;
-    this.contentType = null;
-    this.encoding = null;
+    this.params = params;
+    this.contentType = contentType;
+    this.encoding = encoding;
     this.result = null;
     try
     {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The shop, opened with '#' from the menu or the gallery, against the portal and SMS stand-ins. */
 public class ShopTest {
@@ -127,6 +131,30 @@ public class ShopTest {
         portal.stop();
         Emulator.press(Emulator.FIRE);
         waitForTitle("connect_f");
+    }
+
+    @Test
+    public void aPortalErrorPageOrARedirectWithoutItsLocationResolvesNoOperatorAtOnce() throws Exception {
+        Emulator.start();
+        for (final int status : new int[] {200, 302}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] page = "<html>Service unavailable</html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(status, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            long start = System.currentTimeMillis();
+            try {
+                assertNull(new OperatorResolver().resolveOperator());
+                assertTrue(System.currentTimeMillis() - start < 10000);
+            } finally {
+                server.stop(0);
+            }
+        }
     }
 
     @Test
