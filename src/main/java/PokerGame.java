@@ -256,25 +256,37 @@ public final class PokerGame extends Screen {
     /** Adds what player 0 won or lost to the saved money and ends the game. */
     private void leave() {
         money += players[0].getMoney() - startMoney;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("RMS", true);
+            store = RecordStore.openRecordStore("RMS", true);
             byte[] record = Integer.toString(money).getBytes();
             store.setRecord(1, record, 0, record.length);
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        close(store);
         finished = true;
     }
 
     private static int readMoney() {
+        RecordStore store = null;
+        int saved = 0;
         try {
-            RecordStore store = RecordStore.openRecordStore("RMS", false);
-            int saved = Integer.parseInt(new String(store.getRecord(1)));
-            store.closeRecordStore();
-            return saved;
+            store = RecordStore.openRecordStore("RMS", false);
+            saved = Integer.parseInt(new String(store.getRecord(1)));
         } catch (Exception e) {
-            return 0;
+        }
+        close(store);
+        return saved;
+    }
+
+    /** Closes an opened store, which could not be deleted and rebuilt while left open. */
+    private static void close(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
         }
     }
 
