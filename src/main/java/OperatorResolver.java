@@ -24,6 +24,8 @@ public final class OperatorResolver {
         		tf = new TimedFetcher();
             String responseBody = tf.fetch("http://portal.game-portal.example/ingame/xhtml/getTelecom.jsp",
             										null, null, null);
+            // fetch gives null when the portal does not answer; that reads as an empty body.
+            if (responseBody == null) responseBody = "";
             
             byte bodyBytes[];
             // Turns the body back into bytes one per char and reads them as UTF-8.

@@ -120,17 +120,23 @@ public class ShopTest {
 
     @Test
     public void anUnknownOperatorOrAPortalThatDoesNotAnswerFailsToConnect() throws Exception {
-        portal("3");
+        portal("2");
         buyFirstItem();
-        waitForTitle("connect_f");
-        assertTrue(Emulator.shows(B + "b_connect_f.png", 30, 60));
-        assertEquals(1, portal.requests.size());
+        waitForTitle("trade_f");
         Emulator.press(Emulator.FIRE);
         waitForTitle("isbuy");
-
+        // the operator found on the first try is not used when the portal no longer answers
         portal.stop();
         Emulator.press(Emulator.FIRE);
         waitForTitle("connect_f");
+        Emulator.press(Emulator.FIRE);
+        waitForTitle("isbuy");
+
+        portal("3");
+        Emulator.press(Emulator.FIRE);
+        waitForTitle("connect_f");
+        assertTrue(Emulator.shows(B + "b_connect_f.png", 30, 60));
+        assertEquals(1, portal.requests.size());
     }
 
     @Test
