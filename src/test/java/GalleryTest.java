@@ -63,7 +63,7 @@ public class GalleryTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(BonusCanvas.class);
         Emulator.press(Emulator.POUND);
-        Emulator.waitFor("the shop", () -> Emulator.shows("/billingimg/b_title_isbuy.png", 20, 5));
+        ShopTest.waitForTitle("isbuy");
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the save", () -> Emulator.records("RMS") != null);
         Emulator.press(Emulator.SOFT_LEFT);

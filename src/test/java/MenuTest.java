@@ -120,7 +120,7 @@ public class MenuTest {
         GameScreen menu = Emulator.toMenu();
         assertEquals(0, Emulator.get(menu, "money"));
         Emulator.press(Emulator.POUND);
-        Emulator.waitFor("the shop", () -> Emulator.shows("/billingimg/b_title_isbuy.png", 20, 5));
+        ShopTest.waitForTitle("isbuy");
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the save", () -> "0".equals(Emulator.records("RMS")[0]));
         assertArrayEquals(new String[] {"0", "0"}, Emulator.records("RMS"));

@@ -30,7 +30,7 @@ public class ShopTest {
     }
 
     /** Waits until the shop's title is the given one; the shop screen is drawn at the top left. */
-    private static void waitForTitle(final String title) throws Exception {
+    static void waitForTitle(final String title) throws Exception {
         Emulator.waitFor(title, () -> Emulator.shows(B + "b_title_" + title + ".png", 20, 5));
     }
 
