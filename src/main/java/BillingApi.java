@@ -7,7 +7,7 @@ public interface BillingApi {
     String[] fetchSession();
 
     /** Sends the billing SMS and returns the SMS transaction id. */
-    String fetchOrderId();
+    String fetchSmsTransId();
 
     /** The portal's answer for an SMS purchase. */
     String sendSms(String smsTransId, String gameItemId);

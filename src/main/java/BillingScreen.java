@@ -34,17 +34,14 @@ public final class BillingScreen {
     private int selectedIndex; // 目前所選項目
     private int page; // 目前所在頁面
     private SelectItemView selectedItem;
-    private BillingApi session;
+    private BillingApi service;
 
     private String[] sessionFields = null;
-    private String orderId = null;
-    private String productCode = null;
+    private String uid = null;
+    private String operatorId = null;
     private String transactionId;
     private String response;
     private String successFlag;
-    private boolean flagOne = false;
-    private boolean flagTwo = false;
-    private boolean flagThree = false;
 
     private int lastCommand;
 
@@ -160,15 +157,14 @@ public final class BillingScreen {
                         // 繪圖-選單
                         for (int i = 0; i < 3 && page * 3 + i < items.size(); i++) {
                             SelectItemView selectItemView = (SelectItemView) items.elementAt(page * 3 + i);
-                            int position = i;
 
                             // 設定顯示哪一個item背景
                             int type = 0;
-                            if (position + page * 3 == selectedIndex) {
+                            if (i + page * 3 == selectedIndex) {
                                 type = 1;
                             }
                             itemFrame.setFrame(type);
-                            itemFrame.setPosition(itemFrame.getX(), background.getY() + 33 + (position * (itemFrame.getHeight() + 7))); // +7即為每個item間的間隔
+                            itemFrame.setPosition(itemFrame.getX(), background.getY() + 33 + (i * (itemFrame.getHeight() + 7))); // +7即為每個item間的間隔
                             itemFrame.paint(graphics);
 
                             // 設定金額(鈔券、電磁波)
@@ -180,7 +176,7 @@ public final class BillingScreen {
                                 typeOneIcon.setFrame(type);
                                 typeOneIcon.setPosition(itemFrame.getX() + 7, itemFrame.getY() + 3);
                                 typeOneIcon.paint(graphics);
-                                drawAmount(selectItemView.posY, typeOneIcon.getX() + typeOneIcon.getWidth(), typeOneIcon.getY(), type, smallMoney);
+                                drawAmount(selectItemView.amount, typeOneIcon.getX() + typeOneIcon.getWidth(), typeOneIcon.getY(), type, smallMoney);
                             } else if (selectItemView.kind == 2) {
                                 typeTwoIcon.setFrame(type);
                                 typeTwoIcon.setPosition(itemFrame.getX() + 7, itemFrame.getY() + 3);
@@ -221,12 +217,12 @@ public final class BillingScreen {
                     // 繪圖-計費金額
                     switch (selectedItem.kind) {
                         case 1: {
-                            drawAmount(selectedItem.posX, message.getX() + 35, message.getY() + 5, 2, ntMoney); // NT點數
-                            drawAmount(selectedItem.posY, message.getX() + 35, message.getY() + 20, 2, smallMoney); // 電磁波
+                            drawAmount(selectedItem.price, message.getX() + 35, message.getY() + 5, 2, ntMoney); // NT點數
+                            drawAmount(selectedItem.amount, message.getX() + 35, message.getY() + 20, 2, smallMoney); // 電磁波
                             break;
                         }
                         case 2: {
-                            drawAmount(selectedItem.posX, message.getX() + 35, message.getY() + 5, 2, smallMoney); // 電磁波
+                            drawAmount(selectedItem.price, message.getX() + 35, message.getY() + 5, 2, smallMoney); // 電磁波
                             break;
                         }
                     }
@@ -267,7 +263,7 @@ public final class BillingScreen {
 
                     if (state == 8 && selectedItem.kind == 1) {
                         // 購買成功金額數字
-                        drawAmount(selectedItem.posY, message.getX() + 17, message.getY() + 17, 2, smallMoney);
+                        drawAmount(selectedItem.amount, message.getX() + 17, message.getY() + 17, 2, smallMoney);
                     }
                     break;
                 }
@@ -288,12 +284,12 @@ public final class BillingScreen {
      */
     private void drawAmount(int amount, int x, int y, int style, Sprite moneysignal) {
         // 依amount判斷位數
-        int tempAmount;
-        for (tempAmount = 1; tempAmount * 10 <= amount; tempAmount *= 10) {
+        int divisor;
+        for (divisor = 1; divisor * 10 <= amount; divisor *= 10) {
         }
 
         digits.setPosition(x, y);
-        drawDigits(amount, tempAmount, style, moneysignal);
+        drawDigits(amount, divisor, style, moneysignal);
     }
 
     private void drawDigits(int amount, int divisor, int style, Sprite moneysignal) {
@@ -348,18 +344,18 @@ public final class BillingScreen {
         icon.paint(graphics);
 
         try {
-            session = new OperatorResolver().resolveOperator();
+            service = new OperatorResolver().resolveOperator();
         } catch (Exception e) {
         }
 
-        if (session != null) {
+        if (service != null) {
 
-            sessionFields = session.fetchSession();
+            sessionFields = service.fetchSession();
             if (sessionFields != null) {
-                productCode = sessionFields[0];
-                orderId = sessionFields[1];
+                operatorId = sessionFields[0];
+                uid = sessionFields[1];
 
-                if (productCode.equals("5")) { // 兌換電磁波
+                if (operatorId.equals("5")) { // 兌換電磁波
                     state = 5;
                     updateScreen();
                 } else {
@@ -383,14 +379,14 @@ public final class BillingScreen {
         canvas.flushGraphics();
 
         successFlag = "0";
-        if (productCode.equals("5")) {
+        if (operatorId.equals("5")) {
         	for (int index = 0; index < 5; ++index) {
                 try {
                     Thread.sleep(3000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                response = this.session.sendSms(this.transactionId, selectedItem.getLabel(Integer.parseInt(this.productCode)));
+                response = this.service.sendSms(this.transactionId, selectedItem.getLabel(Integer.parseInt(this.operatorId)));
                 if (response != null && this.response.indexOf("</Success>") > -1) {
                     this.successFlag = this.response.substring(this.response.indexOf("</Success>") - 1, this.response.indexOf("</Success>"));
                     if (this.successFlag.equals("1")) {
@@ -399,7 +395,7 @@ public final class BillingScreen {
                 }
             }
         } else {
-        	this.response = this.session.sendPurchase(selectedItem.getLabel(Integer.parseInt(this.productCode)), this.productCode, this.orderId);
+        	this.response = this.service.sendPurchase(selectedItem.getLabel(Integer.parseInt(this.operatorId)), this.operatorId, this.uid);
             if (this.response != null && this.response.indexOf("<Auer_trans_id>") > -1) {
                 this.transactionId = this.response.substring(this.response.indexOf("<Auer_trans_id>") + 15, this.response.indexOf("</Auer_trans_id>"));
             }
@@ -423,8 +419,7 @@ public final class BillingScreen {
         } catch (Exception e) {
         }
 
-        transactionId = null;
-        transactionId = session.fetchOrderId();
+        transactionId = service.fetchSmsTransId();
 
         if (transactionId == null) {
             state = 6; // 交易失敗
@@ -537,10 +532,10 @@ public final class BillingScreen {
 
         // 購買成功
         if (selectedItem.kind == 1) {
-            return selectedItem.posY;
+            return selectedItem.amount;
         }
         if (selectedItem.kind == 3) {
-            return selectedItem.posY;
+            return selectedItem.amount;
         }
         return 1;
     }

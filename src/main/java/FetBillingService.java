@@ -1,13 +1,13 @@
 public final class FetBillingService implements BillingApi {
-    private long accountId = 0x0L;
+    private long timeout = 0x0L;
 
     // 建構子
     public FetBillingService( ) {
 	    System.gc();
     }
 
-    public FetBillingService(long aId) {
-	    accountId = aId;
+    public FetBillingService(long timeout) {
+	    this.timeout = timeout;
 		System.gc();
 	}
 
@@ -18,8 +18,8 @@ public final class FetBillingService implements BillingApi {
 	String [] myuid = null;
 
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else
 		conn = new TimedFetcher();
 
@@ -55,8 +55,8 @@ public final class FetBillingService implements BillingApi {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else 
 		conn = new TimedFetcher();
 
@@ -79,13 +79,13 @@ public final class FetBillingService implements BillingApi {
 
     // 取得信用卡付款頁的 url & params
     // 繼而將回應內容 push 入 queue
-    public final String fetchOrderId() {
+    public final String fetchSmsTransId() {
 	TimedFetcher conn = null;
 	String recv = null;
 	String params = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else 
 		conn = new TimedFetcher();
 
@@ -99,10 +99,8 @@ public final class FetBillingService implements BillingApi {
 		params = recv.substring(idx + 1, recv.length());
 
 	    // push to queue
-	    String itemid = "55123";
-	    String cr = recv;
 	    BillingRequest request = new BillingRequest();
-	    request.pushQueue(itemid, cr, true);
+	    request.pushQueue("55123", recv, true);
 	}
 	catch (java.io.UnsupportedEncodingException encodex) {
 	    encodex.printStackTrace();
@@ -120,8 +118,8 @@ public final class FetBillingService implements BillingApi {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else 
 		conn = new TimedFetcher();
 

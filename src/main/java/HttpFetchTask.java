@@ -3,16 +3,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 final class HttpFetchTask implements Runnable {
     private TimedFetcher request;
 
-    private HttpFetchTask(TimedFetcher request, byte d) {
+    HttpFetchTask(TimedFetcher request) {
         this.request = request;
     }
 
@@ -35,7 +32,7 @@ final class HttpFetchTask implements Runnable {
               
               // Codes 1, 2 and 3 select POST, GET and HEAD; any other code keeps the default
               // method.
-              switch (Integer.parseInt(TimedFetcher.getEncoding(request))) {
+              switch (Integer.parseInt(TimedFetcher.getMethod(request))) {
                 case 1:
                   conn.setRequestMethod(HttpConnection.POST);
                   break;
@@ -47,9 +44,9 @@ final class HttpFetchTask implements Runnable {
                   break;
               }
               //寫出請求內容
-              os = ((OutputConnection)conn).openOutputStream();
-              // The body is the bytes of the content-type value, in the platform default encoding.
-              os.write(TimedFetcher.getContentType(request).getBytes());
+              os = conn.openOutputStream();
+              // The body is sent as its bytes in the platform default encoding.
+              os.write(TimedFetcher.getBody(request).getBytes());
               os.flush();
             }
             // The request is sent when the response code is first read, so redirects are
@@ -64,16 +61,15 @@ final class HttpFetchTask implements Runnable {
                     break;
                 }
             }
-            if ((is = ((InputConnection)conn).openInputStream()) != null) {
+            if ((is = conn.openInputStream()) != null) {
                 // Each byte becomes one char, so multi-byte text is not decoded.
                 for(int ch; (ch = is.read()) != -1;) {
                 	is.available();
                     result.append((char)ch);
                 }
 
-                String getStr = result.toString();
                 // The result is set only after a complete read; an IOException leaves it unset.
-                TimedFetcher.setResult(request, getStr.trim());
+                TimedFetcher.setResult(request, result.toString().trim());
             }
         } catch (IOException e) {
         	e.printStackTrace();
@@ -96,9 +92,5 @@ final class HttpFetchTask implements Runnable {
 
         }
 
-    }
-
-    HttpFetchTask(TimedFetcher request) {
-        this(request, (byte) 0);
     }
 }

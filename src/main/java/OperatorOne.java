@@ -33,7 +33,7 @@ public final class OperatorOne implements BillingApi {
     }
 
     /** Sends the billing SMS and returns what follows the '@' of the billing info. */
-    public final String fetchOrderId() {
+    public final String fetchSmsTransId() {
         String recv = fetch(PORTAL + "ccnet_get_billing_info.jsp?");
         if (recv == null) {
             return null;

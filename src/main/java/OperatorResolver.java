@@ -2,7 +2,7 @@ import java.io.UnsupportedEncodingException;
 
 public final class OperatorResolver {
 
-	private long timerid = 0;
+	private long timeout = 0;
     public OperatorResolver() {
         System.gc();
     }
@@ -16,21 +16,19 @@ public final class OperatorResolver {
     	String ret = "-1";
         try {    		
             // Identify the operator
-    		final TimedFetcher tf;
-        	// A nonzero timerid is handed on to both the fetcher and the chosen service.
-        	if (timerid != 0) 
-        		tf = new TimedFetcher(timerid);
+    		final TimedFetcher fetcher;
+        	// A nonzero timeout is handed on to both the fetcher and the chosen service.
+        	if (timeout != 0) 
+        		fetcher = new TimedFetcher(timeout);
         	else 
-        		tf = new TimedFetcher();
-            String responseBody = tf.fetch("http://portal.game-portal.example/ingame/xhtml/getTelecom.jsp",
+        		fetcher = new TimedFetcher();
+            String responseBody = fetcher.fetch("http://portal.game-portal.example/ingame/xhtml/getTelecom.jsp",
             										null, null, null);
             // fetch gives null when the portal does not answer; that reads as an empty body.
             if (responseBody == null) responseBody = "";
             
-            byte bodyBytes[];
             // Turns the body back into bytes one per char and reads them as UTF-8.
-            bodyBytes = responseBody.getBytes("ISO-8859-1");
-            responseBody = new String(bodyBytes, "utf-8");
+            responseBody = new String(responseBody.getBytes("ISO-8859-1"), "utf-8");
             if (responseBody.indexOf("<TelecomOperator_id>") >= 0
                     && responseBody.indexOf("</TelecomOperator_id>") >= 0) {
                 // 20 is the length of "<TelecomOperator_id>", so the substring starts just after
@@ -39,26 +37,23 @@ public final class OperatorResolver {
                         responseBody.indexOf("<TelecomOperator_id>") + 20,
                         responseBody.indexOf("</TelecomOperator_id>"));
             }
-            else {
-                // A body without both tags, such as an empty one or an error page, maps to -1,
-                // which falls to the null default below.
-                ret = "-1";
-            }            
+            // A body without both tags, such as an empty one or an error page, leaves -1, which
+            // falls to the null default below.
 
         }
 		catch(UnsupportedEncodingException uee){
 			uee.printStackTrace();
 		}
-        if (timerid != 0){
+        if (timeout != 0){
         	switch(Integer.parseInt(ret)) {
         		case 1:
-        			return new OperatorOne(timerid);
+        			return new OperatorOne(timeout);
         		case 2:
-        			return new FetBillingService(timerid);
+        			return new FetBillingService(timeout);
         		case 5:
-        			return new TwmBillingService(timerid);
+        			return new TwmBillingService(timeout);
         		case 12:
-        			return new ViboApi(timerid);
+        			return new ViboApi(timeout);
         		default:
         			return null;
         		}

@@ -4,16 +4,16 @@ import javax.microedition.lcdui.game.Sprite;
 public final class SelectItemView {
   Sprite selectedSprite;
   Sprite textSprite;
-  int posX;
-  int posY;
+  int price;
+  int amount;
   int kind;
   private String[] labels;
   
-  public SelectItemView(int selectionType, String[] value, int posX, int posY, String fileName, String sign) {
-      this.kind = selectionType;
-      labels = value;
-      this.posX = posX;
-      this.posY = posY;
+  public SelectItemView(int kind, String[] labels, int price, int amount, String fileName, String sign) {
+      this.kind = kind;
+      this.labels = labels;
+      this.price = price;
+      this.amount = amount;
 	  try {
 	      // Sprites are built only for kinds above 2; otherwise they stay null.
 	      if (this.kind > 2) {
@@ -29,11 +29,11 @@ public final class SelectItemView {
 	  }
   }
 
-  public final String getLabel(int signTypeCode) {
+  public final String getLabel(int operatorId) {
     String label = "";
     // Codes 1, 5, 2 and 12 read labels 0 to 3; other codes give "", and code 12 needs at least
     // four labels.
-    switch (signTypeCode) {
+    switch (operatorId) {
     case 1:
       label = this.labels[0];
       break;

@@ -8,7 +8,7 @@ import javax.wireless.messaging.TextMessage;
 final class SmsTask implements Runnable {
     private BillingRequest owner;
 
-    private SmsTask(BillingRequest owner, byte b) {
+    SmsTask(BillingRequest owner) {
         this.owner = owner;
     }
 
@@ -49,9 +49,5 @@ final class SmsTask implements Runnable {
                 iOException.printStackTrace();
             }
         }
-    }
-
-    SmsTask(BillingRequest billingRequest) {
-        this(billingRequest, (byte) 0);
     }
 }

@@ -9,8 +9,8 @@ public final class TimedFetcher
   private Hashtable params      = null;
   private String url         = null;
   private String result      = null;
-  private String contentType = null;
-  private String encoding    = null;
+  private String body        = null;
+  private String method      = null;
 
   public TimedFetcher()
   {
@@ -29,13 +29,13 @@ public final class TimedFetcher
    * steps, so a 30000 ms timeout checks at most 60 times; a timeout of 0 or less does not wait at
    * all.
    */
-  public final String fetch(String url, String contentType, Hashtable params, String encoding)
+  public final String fetch(String url, String body, Hashtable params, String method)
   {
     if ((url == null) || (url.equals(""))) return "";
     this.url = url;
     this.params = params;
-    this.contentType = contentType;
-    this.encoding = encoding;
+    this.body = body;
+    this.method = method;
     this.result = null;
     try
     {
@@ -79,14 +79,14 @@ public final class TimedFetcher
     return fetcher.params;
   }
 
-  static String getEncoding(TimedFetcher fetcher)
+  static String getMethod(TimedFetcher fetcher)
   {
-    return fetcher.encoding;
+    return fetcher.method;
   }
 
-  static String getContentType(TimedFetcher fetcher)
+  static String getBody(TimedFetcher fetcher)
   {
-    return fetcher.contentType;
+    return fetcher.body;
   }
 
   static void setResult(TimedFetcher fetcher, String value)

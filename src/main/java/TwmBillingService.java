@@ -1,13 +1,13 @@
 public final class TwmBillingService implements BillingApi {
-    private long accountId = 0x0L;
+    private long timeout = 0x0L;
 
     // 建構子
     public TwmBillingService( ) {
 	System.gc();
     }
 
-    public TwmBillingService(long aId) {
-	accountId = aId;
+    public TwmBillingService(long timeout) {
+	this.timeout = timeout;
 	System.gc();
     }
 
@@ -18,8 +18,8 @@ public final class TwmBillingService implements BillingApi {
 	String [] myuid = null;
 
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else
 		conn = new TimedFetcher();
 
@@ -58,8 +58,8 @@ public final class TwmBillingService implements BillingApi {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else
 		conn = new TimedFetcher();
 
@@ -81,13 +81,13 @@ public final class TwmBillingService implements BillingApi {
     }
 
     // 取得信用卡付款頁的 url & params
-    public final String fetchOrderId() {
+    public final String fetchSmsTransId() {
 	TimedFetcher conn = null;
 	String recv = null;
 	String params = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else 
 		conn = new TimedFetcher();
 
@@ -101,10 +101,8 @@ public final class TwmBillingService implements BillingApi {
 		params = recv.substring(idx + 1, recv.length());
 
 	    // push to queue
-	    String itemid = "55123";
-	    String cr = recv;
 	    BillingRequest request = new BillingRequest();
-	    request.pushQueue(itemid, cr, true);
+	    request.pushQueue("55123", recv, true);
 	}
 	catch (java.io.UnsupportedEncodingException encodex) {
 	    encodex.printStackTrace();
@@ -123,8 +121,8 @@ public final class TwmBillingService implements BillingApi {
 	TimedFetcher conn = null;
 	String recv = null;
 	try {
-	    if (accountId != 0)
-		conn = new TimedFetcher(accountId);
+	    if (timeout != 0)
+		conn = new TimedFetcher(timeout);
 	    else 
 		conn = new TimedFetcher();
 

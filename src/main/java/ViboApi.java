@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class ViboApi implements BillingApi
 {
-    private long sessionId = 0;
+    private long timeout = 0;
 
     public ViboApi()
     {
@@ -13,9 +13,9 @@ public final class ViboApi implements BillingApi
     }
     
 
-    public ViboApi( long sessionId )
+    public ViboApi( long timeout )
     {
-        this.sessionId = sessionId;
+        this.timeout = timeout;
         System.gc();
     }
 
@@ -31,8 +31,8 @@ public final class ViboApi implements BillingApi
         
         try
         {
-            if( sessionId != 0 )
-                fetcherVibo = new TimedFetcher( sessionId );
+            if( timeout != 0 )
+                fetcherVibo = new TimedFetcher( timeout );
             else
                 fetcherVibo = new TimedFetcher();
     
@@ -89,8 +89,8 @@ public final class ViboApi implements BillingApi
                    "uid="+ uid + "&game_item_id=" + itemId + "&op_id=" + opId + "&is_sms_billing=0" +
                    "&ua=" + DeviceInfo.getUserAgent();
                                  
-            if( sessionId != 0 )
-                fetcher = new TimedFetcher( sessionId );
+            if( timeout != 0 )
+                fetcher = new TimedFetcher( timeout );
             else
                 fetcher = new TimedFetcher();
             
@@ -154,7 +154,7 @@ public final class ViboApi implements BillingApi
    /**
     *  vibo용 과금 정보 요청.
     */
-    public final String fetchOrderId()
+    public final String fetchSmsTransId()
     {
         TimedFetcher fetcher = null;
         String code = null;
@@ -165,8 +165,8 @@ public final class ViboApi implements BillingApi
         
         try
         {
-            if( sessionId != 0 )
-                fetcher = new TimedFetcher( sessionId );
+            if( timeout != 0 )
+                fetcher = new TimedFetcher( timeout );
             else
                 fetcher = new TimedFetcher();            
                 
@@ -215,8 +215,8 @@ public final class ViboApi implements BillingApi
                 "&game_item_id=" + gameItemId + 
                 "&ua=" + DeviceInfo.getUserAgent();    
 
-            if( sessionId != 0 )
-                fetcher = new TimedFetcher( sessionId );
+            if( timeout != 0 )
+                fetcher = new TimedFetcher( timeout );
             else
                 fetcher = new TimedFetcher();
     
