@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -18,7 +19,8 @@ public final class ConfirmDialog extends Screen {
 	private Sprite warningSprite;
 	private Sprite ynSprite;
 
-	private short buttonX[] = new short[3];
+	// the x of the yes and the no button, then the y of both
+	private short buttonPos[] = new short[3];
 	
 	public ConfirmDialog(GameContext gc) {
 
@@ -41,13 +43,13 @@ public final class ConfirmDialog extends Screen {
 		warningSprite.setPosition(	(240 - warningSprite.getWidth()) >> 1,
 									(320 - warningSprite.getHeight()) >> 1);
 
-		buttonX[0] = (short)(context.offsetX + 80);
-		buttonX[1] = (short)(context.offsetX + 240 - 80);
+		buttonPos[0] = (short)(context.offsetX + 80);
+		buttonPos[1] = (short)(context.offsetX + 240 - 80);
 
-		buttonX[0] -= ynSprite.getWidth() / 2;
-		buttonX[1] -= ynSprite.getWidth() / 2;
+		buttonPos[0] -= ynSprite.getWidth() / 2;
+		buttonPos[1] -= ynSprite.getWidth() / 2;
 
-		buttonX[2] =   (short)(0  +
+		buttonPos[2] =   (short)(0  +
 				warningSprite.getY() +
 				warningSprite.getHeight() + 10);
 
@@ -56,14 +58,14 @@ public final class ConfirmDialog extends Screen {
 public final boolean handleKey(int mask, int key)
     {
 	// up and down keys are ignored
-	if ((mask & 2) == 0 && (mask & 0x40) == 0) {
-	    if ((mask & 4) != 0) {
+	if ((mask & GameCanvas.UP_PRESSED) == 0 && (mask & GameCanvas.DOWN_PRESSED) == 0) {
+	    if ((mask & GameCanvas.LEFT_PRESSED) != 0) {
 	    	  // toggle the yes/no choice
 	    	  context.yesSelected = !context.yesSelected;
-           } else if ((mask & 0x20) != 0) {
+           } else if ((mask & GameCanvas.RIGHT_PRESSED) != 0) {
         	        // toggle the yes/no choice
         	        context.yesSelected = !context.yesSelected;
-           } else if ((mask & 0x100) != 0) {
+           } else if ((mask & GameCanvas.FIRE_PRESSED) != 0) {
         	        phase = 6;
         	        selection = 2;
            }
@@ -94,7 +96,7 @@ public final boolean handleKey(int mask, int key)
 	    {
 			layers.paint(g, context.offsetX, 0);
 
-			ynSprite.setPosition(buttonX[0], buttonX[2]);
+			ynSprite.setPosition(buttonPos[0], buttonPos[2]);
 			if (context.yesSelected)
 		    {
 				ynSprite.setFrame(1);
@@ -103,7 +105,7 @@ public final boolean handleKey(int mask, int key)
 			}
 			ynSprite.paint(g);
 
-			ynSprite.setPosition(buttonX[1], buttonX[2]);
+			ynSprite.setPosition(buttonPos[1], buttonPos[2]);
 			if (context.yesSelected)
 		    {
 				ynSprite.setFrame(2);

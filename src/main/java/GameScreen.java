@@ -1,12 +1,13 @@
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -31,7 +32,7 @@ public final class GameScreen extends Screen {
   private Sprite cursorLeft;
   private Sprite cursorRight;
   private short frameCounter;
-  private short cursorIndex = 0;
+  private short selectedEntry = 0;
   /**
    * Menu entries in display order; each value is a frame number of titleMenuSprite. The entry at
    * index 3 sits beside the cursors, is the one selection acts on, and picks the explanation
@@ -45,7 +46,7 @@ public final class GameScreen extends Screen {
   private boolean finished = false;
   private short state = 0;
   private short nextState = 0;
-  private short pauseTime;
+  private short exitCode;
   private int money;
   private int score;
   private Sprite numberSprite;
@@ -183,39 +184,37 @@ public final class GameScreen extends Screen {
       this.dialog.keyPressed(keyFlag, keyCode);
       return false;
     } else {
-      // The values 2, 64, 4, 32 and 256 equal the GameCanvas key-state bits for up, down, left,
-      // right and fire.
-      if((keyFlag & 2) != 0) {
+      if((keyFlag & GameCanvas.UP_PRESSED) != 0) {
         if(this.state == 2) {
           // A positive target scrolls the rows down by one row height plus gap; paint rotates
           // order once the offset reaches it. The clip keeps drawing inside the four visible rows.
           this.scrollTarget = (short)(this.titleMenuSprite.getHeight() + this.gap);
           this.graphics.setClip(this.cursorLeft.getX(), this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
         }
-      } else if((keyFlag & 64) != 0) {
+      } else if((keyFlag & GameCanvas.DOWN_PRESSED) != 0) {
         if(this.state == 2) {
           // A negative target scrolls the rows up by one row.
           this.scrollTarget = (short)(-(this.titleMenuSprite.getHeight() + this.gap));
           this.graphics.setClip(this.cursorLeft.getX(), this.menuY - 5, this.titleMenuSprite.getX() + this.titleMenuSprite.getWidth() - this.cursorLeft.getX(), 4 * (this.titleMenuSprite.getHeight() + this.gap));
         }
-      } else if((keyFlag & 4) != 0) {
+      } else if((keyFlag & GameCanvas.LEFT_PRESSED) != 0) {
         if(this.state == 5) {
         }
-      } else if((keyFlag & 32) != 0) {
+      } else if((keyFlag & GameCanvas.RIGHT_PRESSED) != 0) {
         if(this.state == 5) {
         }
-      } else if((keyFlag & 256) != 0) {
+      } else if((keyFlag & GameCanvas.FIRE_PRESSED) != 0) {
         this.handleSelection();
       } else if(keyCode == Constants.keyBack) {
         // Back fades out to black and ends the screen with code 50.
         this.frameCounter = 0;
         this.state = 23;
         this.nextState = 4;
-        this.pauseTime = 50;
+        this.exitCode = 50;
         this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
       } else if(keyCode == Constants.keySelect) {
         this.handleSelection();
-      } else if(keyCode != -8 && keyCode == 35) {
+      } else if(keyCode == Canvas.KEY_POUND) {
         BillingScreen billing = new BillingScreen(graphics, GameMIDlet.gameCanvas, GameMIDlet.gameCanvas);
         billing.runLoop();
         // A result of -1 changes nothing. Type 1 adds the result to money and type 3 adds it to
@@ -249,12 +248,12 @@ public final class GameScreen extends Screen {
       this.state = 23;
       this.nextState = 6;
     } else if(this.state == 2) {
-      this.cursorIndex = this.order[3];
-      if(this.cursorIndex == 0) {
+      this.selectedEntry = this.order[3];
+      if(this.selectedEntry == 0) {
         this.frameCounter = 0;
         this.state = 23;
         this.nextState = 4;
-        this.pauseTime = 6;
+        this.exitCode = 6;
         // Entries 0 and 1 both give four active players 5000 money each, with players 1 to 3
         // computer-controlled. They differ in gameMode, and only entry 0 sets a role for player 0.
         this.context.players[0].setKindThree(3);
@@ -272,11 +271,11 @@ public final class GameScreen extends Screen {
         this.context.gameMode = 1;
         this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
       } else {
-          if(this.cursorIndex == 1) {
+          if(this.selectedEntry == 1) {
             this.frameCounter = 0;
             this.state = 23;
             this.nextState = 4;
-            this.pauseTime = 6;
+            this.exitCode = 6;
             int index;
             for(index = 0; index < 4; ++index) {
               this.context.players[index].setEnabled(true);
@@ -291,18 +290,18 @@ public final class GameScreen extends Screen {
             this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
 
           } else {
-              if(this.cursorIndex == 2) {
+              if(this.selectedEntry == 2) {
                 this.frameCounter = 0;
                 this.state = 23;
                 this.nextState = 4;
-                this.pauseTime = 50;
+                this.exitCode = 50;
                 this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
 
                 // Opens the Corp-URL application property; any failure shows a message dialog over
                 // the menu. The fade-out to state 4 is already set and carries on once the dialog
                 // closes, since paint and update wait while it is open.
                 try {
-                  ((MIDlet)GameMIDlet.instance).platformRequest(((MIDlet)GameMIDlet.instance).getAppProperty("Corp-URL"));
+                  GameMIDlet.instance.platformRequest(GameMIDlet.instance.getAppProperty("Corp-URL"));
                 } catch (ConnectionNotFoundException e) {
                   e.printStackTrace();
                   this.dialog.setText("\u60a8\u7684\u624b\u6a5f\u672a\u958b\u901a\u7db2\u8def\u6216\u662f\u7121\u6cd5\u9023\u7dda\uff0c\u8acb\u6aa2\u67e5\u624b\u6a5f\u548c\u7db2\u8def\u8a2d\u5b9a\u662f\u5426\u6b63\u78ba\u3002", Constants.dialogPos[0], Constants.dialogPos[1]);
@@ -313,37 +312,37 @@ public final class GameScreen extends Screen {
                   this.dialog.open((short) 1, (short) 5, -1, -1, menuSprite.getX(), menuSprite.getY(), menuSprite.getWidth(), menuSprite.getHeight());
                 }
               } else {
-                  if(this.cursorIndex == 3) {
+                  if(this.selectedEntry == 3) {
                     this.frameCounter = 0;
                     this.state = 23;
                     this.nextState = 4;
-                    this.pauseTime = 7;
+                    this.exitCode = 7;
                     this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
                   } else {
-                      if(this.cursorIndex == 4) {
+                      if(this.selectedEntry == 4) {
                         this.frameCounter = 0;
                         this.state = 23;
                         this.nextState = 4;
-                        this.pauseTime = 50;
+                        this.exitCode = 50;
                         this.graphics.setClip(0, 0, this.context.screenWidth, this.context.screenHeight);
                       } else {
-                          if(this.cursorIndex == 5) {
+                          if(this.selectedEntry == 5) {
                             this.dialog.setText(Constants.helpText, Constants.dialogPos[0], Constants.dialogPos[1]);
                             this.dialog.open((short) 1, (short) 5, -1, -1, menuSprite.getX(), menuSprite.getY(), menuSprite.getWidth(), menuSprite.getHeight());
                           } else {
-                              if(this.cursorIndex == 6) {
+                              if(this.selectedEntry == 6) {
                                 this.dialog.open((short) 3, (short) 4, -1, -1, menuSprite.getX(), menuSprite.getY(), menuSprite.getWidth(), menuSprite.getHeight());
                               }
-                              else if(this.cursorIndex == 7) {
+                              else if(this.selectedEntry == 7) {
                                 // Constants.aboutLines needs at least seven entries. Entries 0, 1,
                                 // 2 and 4 get the MIDlet name, vendor, version and Corp-URL
                                 // appended.
                                 String[] lines = new String[Constants.aboutLines.length];
-                                lines[0] = new StringBuffer(String.valueOf(Constants.aboutLines[0])).append(((MIDlet)GameMIDlet.instance).getAppProperty("MIDlet-Name")).toString();
-                                lines[1] = new StringBuffer(String.valueOf(Constants.aboutLines[1])).append(((MIDlet)GameMIDlet.instance).getAppProperty("MIDlet-Vendor")).toString();
-                                lines[2] = new StringBuffer(String.valueOf(Constants.aboutLines[2])).append(((MIDlet)GameMIDlet.instance).getAppProperty("MIDlet-Version")).toString();
+                                lines[0] = Constants.aboutLines[0] + GameMIDlet.instance.getAppProperty("MIDlet-Name");
+                                lines[1] = Constants.aboutLines[1] + GameMIDlet.instance.getAppProperty("MIDlet-Vendor");
+                                lines[2] = Constants.aboutLines[2] + GameMIDlet.instance.getAppProperty("MIDlet-Version");
                                 lines[3] = Constants.aboutLines[3];
-                                lines[4] = new StringBuffer(String.valueOf(Constants.aboutLines[4])).append(((MIDlet)GameMIDlet.instance).getAppProperty("Corp-URL")).toString();
+                                lines[4] = Constants.aboutLines[4] + GameMIDlet.instance.getAppProperty("Corp-URL");
                                 lines[5] = Constants.aboutLines[5];
                                 lines[6] = Constants.aboutLines[6];
                                 this.dialog.setLines(lines, Constants.dialogPos[0], Constants.dialogPos[1]);
@@ -410,7 +409,7 @@ public final class GameScreen extends Screen {
           this.layers.paint(gfx, this.context.offsetX, 0);
         }
 
-        gfx.drawImage(this.whiteFade, 0, 0, 20);
+        gfx.drawImage(this.whiteFade, 0, 0, Graphics.TOP | Graphics.LEFT);
         FrameTimer.tick();
         this.frameCounter = advance(this.frameCounter, 5);
         if(this.frameCounter == 0) {
@@ -424,7 +423,7 @@ public final class GameScreen extends Screen {
           this.layers.paint(gfx, this.context.offsetX, 0);
         }
 
-        gfx.drawImage(this.blackFade, 0, 0, 20);
+        gfx.drawImage(this.blackFade, 0, 0, Graphics.TOP | Graphics.LEFT);
         FrameTimer.tick();
         this.frameCounter = advance(this.frameCounter, 5);
         if(this.frameCounter == 0) {
@@ -443,7 +442,7 @@ public final class GameScreen extends Screen {
           // Frame 0 draws five overlays and each later frame one fewer, down to none on frame 5,
           // so the scene fades in over six frames.
           for(int layer = 6 - this.frameCounter; layer > 1; --layer) {
-            gfx.drawImage(this.whiteFade, 0, 0, 20);
+            gfx.drawImage(this.whiteFade, 0, 0, Graphics.TOP | Graphics.LEFT);
           }
 
           FrameTimer.tick();
@@ -460,7 +459,7 @@ public final class GameScreen extends Screen {
           gfx.fillRect(0, 0, 240, 320);
           this.layers.paint(gfx, this.context.offsetX, 0);
           for(int layer = 6 - this.frameCounter; layer > 1; --layer) {
-            gfx.drawImage(this.blackFade, 0, 0, 20);
+            gfx.drawImage(this.blackFade, 0, 0, Graphics.TOP | Graphics.LEFT);
           }
 
           FrameTimer.tick();
@@ -474,7 +473,7 @@ public final class GameScreen extends Screen {
 
         if(this.state == 6) {
           for(int layer = 5 - this.frameCounter; layer > 0; --layer) {
-            gfx.drawImage(this.blackFade, 0, 0, 20);
+            gfx.drawImage(this.blackFade, 0, 0, Graphics.TOP | Graphics.LEFT);
           }
         } else if(this.state == 1) {
         } else if(this.state == 2) {
@@ -500,17 +499,14 @@ public final class GameScreen extends Screen {
               this.scrollTarget = 0;
 
               // rotate the menu order one step by swapping each entry with the first
-              short[] items = this.order;
               // Example: {5,6,7,0,1,2,3,4} becomes {6,7,0,1,2,3,4,5}, bringing the entry below the
               // cursor to index 3. The add-and-subtract swap needs no temporary and stays within
               // short range for values 0 to 7.
-              for(index = items.length - 1; index > 0; --index) {
-                items[0] += items[index];
-                items[index] = (short)(items[0] - items[index]);
-                items[0] -= items[index];
+              for(index = this.order.length - 1; index > 0; --index) {
+                this.order[0] += this.order[index];
+                this.order[index] = (short)(this.order[0] - this.order[index]);
+                this.order[0] -= this.order[index];
               }
-
-              this.order = items;
             }
           } else {
             for(index = this.order.length - 2; index >= 0; --index) {
@@ -522,18 +518,15 @@ public final class GameScreen extends Screen {
             if(this.scrollOffset == this.scrollTarget) {
               this.scrollOffset = 0;
               this.scrollTarget = 0;
-              short[] items = this.order;
 
               // rotate the menu order the other way by swapping each entry with the last
-              for(index = 0; index < items.length - 1; ++index) {
+              for(index = 0; index < this.order.length - 1; ++index) {
                 // Example: {5,6,7,0,1,2,3,4} becomes {4,5,6,7,0,1,2,3}, bringing the entry above
                 // the cursor to index 3.
-                items[index] += items[items.length - 1];
-                items[items.length - 1] = (short)(items[index] - items[items.length - 1]);
-                items[index] -= items[items.length - 1];
+                this.order[index] += this.order[this.order.length - 1];
+                this.order[this.order.length - 1] = (short)(this.order[index] - this.order[this.order.length - 1]);
+                this.order[index] -= this.order[this.order.length - 1];
               }
-
-              this.order = items;
             }
           }
 
@@ -600,7 +593,7 @@ public final class GameScreen extends Screen {
   }
 
   public final short getCode() {
-    return this.pauseTime;
+    return this.exitCode;
   }
 
   /**
@@ -639,9 +632,9 @@ public final class GameScreen extends Screen {
             } catch (Exception re) {
                 System.err.println("delete lose");
             }
-            RecordStore rs1 = null;
+            RecordStore store = null;
             try {
-                rs1 = RecordStore.openRecordStore("RMS", true);
+                store = RecordStore.openRecordStore("RMS", true);
             } catch (Exception e) {
                 System.err.println("Failed creating writeRMS record store!");
             }
@@ -650,17 +643,17 @@ public final class GameScreen extends Screen {
             byte scorermsbyte[] = Integer.toString(this.score).getBytes();
 
             try {
-                rs1.addRecord(moneyrmsbyte, 0, moneyrmsbyte.length);
-                rs1.addRecord(scorermsbyte, 0, scorermsbyte.length);
-                rs1.closeRecordStore();
+                store.addRecord(moneyrmsbyte, 0, moneyrmsbyte.length);
+                store.addRecord(scorermsbyte, 0, scorermsbyte.length);
+                store.closeRecordStore();
             } catch (Exception ex) {
                 System.err.println("Failed closing record store!");
             }
             System.gc();
         } else {
-            RecordStore rs1 = null;
+            RecordStore store = null;
             try {
-                rs1 = RecordStore.openRecordStore("RMS", true);
+                store = RecordStore.openRecordStore("RMS", true);
             } catch (Exception e) {
                 System.err.println("Failed creating writeRMS record store!");
             }
@@ -671,9 +664,9 @@ public final class GameScreen extends Screen {
             byte scorermsbyte[] = Integer.toString(this.score).getBytes();
 
             try {
-                rs1.addRecord(moneyrmsbyte, 0, moneyrmsbyte.length);
-                rs1.addRecord(scorermsbyte, 0, scorermsbyte.length);
-                rs1.closeRecordStore();
+                store.addRecord(moneyrmsbyte, 0, moneyrmsbyte.length);
+                store.addRecord(scorermsbyte, 0, scorermsbyte.length);
+                store.closeRecordStore();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -17,15 +17,15 @@ public final class SplashScreen extends Screen {
 	private Screen nextScreen = null;
 
 	// pointer to the system's core data
-	private GameContext state = null;
+	private GameContext context = null;
 
 	private LayerManager logoLayers;
 	private LayerManager fadeLayers;
 
 	private Sprite logoSprite;
 
-	private long touchStartTime=0;
-	private long touchEndTime=0;
+	private long frameStartTime=0;
+	private long frameEndTime=0;
 
 	private boolean finished = false;
 	private int fadeCounter;
@@ -37,9 +37,9 @@ public final class SplashScreen extends Screen {
 	public SplashScreen(Display d, Graphics g, GameContext gc) {
 
 		// pointer to the game's core data set
-		state = gc;
+		context = gc;
 
-		uiPanel = new DialogBox(g, state);
+		uiPanel = new DialogBox(g, context);
 
 		logoLayers = new LayerManager();
 		logoLayers.setViewWindow(0, 0, 240, 320);
@@ -68,15 +68,15 @@ public final class SplashScreen extends Screen {
 
 		// title background music, played once
 		bgm.setLooping(false);
-		bgm.setVolume(state.volume);
+		bgm.setVolume(context.volume);
 
 		uiPanel.open( 	(short) 2,
 				(short) 1,
 				-1,
 				-1,
 				0, 0,
-				state.panelWidth,
-				state.panelHeight);
+				context.panelWidth,
+				context.panelHeight);
 
 	}
 
@@ -114,21 +114,21 @@ public final class SplashScreen extends Screen {
 
 		    } else {
 
-				boolean comboButton = false;
+				boolean nextFrame = false;
 
 				// advance the logo animation every 20 ms
-				if (touchStartTime == 0) {
-		    			touchStartTime = System.currentTimeMillis();
+				if (frameStartTime == 0) {
+		    			frameStartTime = System.currentTimeMillis();
 				} else {
-					touchEndTime = System.currentTimeMillis();
-					if ((touchEndTime - touchStartTime) > 20) {
-			    			touchStartTime = 0;
-			    			touchEndTime = 0;
-			    			comboButton = true;
+					frameEndTime = System.currentTimeMillis();
+					if ((frameEndTime - frameStartTime) > 20) {
+			    			frameStartTime = 0;
+			    			frameEndTime = 0;
+			    			nextFrame = true;
 					}
 				}
 
-				if (comboButton) {
+				if (nextFrame) {
 		    			logoSprite.nextFrame();
 				}
 		    }
@@ -159,7 +159,7 @@ public final class SplashScreen extends Screen {
 			if (fadeCounter == 0) {
 		    		logoLayers.paint(g, 0, 0);
 			}
-			g.drawImage(whiteFlash, 0, 0, 20);
+			g.drawImage(whiteFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
 			FrameTimer.tick();
 			fadeCounter = wrapIndex(fadeCounter, 8);
 			if (fadeCounter == 0) {
@@ -173,7 +173,7 @@ public final class SplashScreen extends Screen {
 			if (fadeCounter == 0) {
 		    		logoLayers.paint(g, 0, 0);
 			}
-			g.drawImage(blackFlash, 0, 0, 20);
+			g.drawImage(blackFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
 			FrameTimer.tick();
 			fadeCounter = wrapIndex(fadeCounter, 5);
 			if (fadeCounter == 0) phase = nextPhase;
@@ -182,7 +182,7 @@ public final class SplashScreen extends Screen {
 			logoLayers.paint(g, 0, 0);
 			// flash attenuation
 			for (int i=6-fadeCounter; i > 1; i--) {
-		    		g.drawImage(whiteFlash, 0, 0, 20);
+		    		g.drawImage(whiteFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			fadeCounter = wrapIndex(fadeCounter, 6);
 
@@ -195,7 +195,7 @@ public final class SplashScreen extends Screen {
 			logoLayers.paint(g, 0, 0);
 			// flash attenuation
 			for (int i=6-fadeCounter; i > 1; i--) {
-		    		g.drawImage(blackFlash, 0, 0, 20);
+		    		g.drawImage(blackFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			fadeCounter = wrapIndex(fadeCounter, 6);
 			FrameTimer.tick();
@@ -219,7 +219,7 @@ public final class SplashScreen extends Screen {
 		// volume events
 		case 10:
 		case 11:
-			bgm.setVolume(state.volume);
+			bgm.setVolume(context.volume);
 			break;
 		}
 	}
@@ -228,10 +228,10 @@ public final class SplashScreen extends Screen {
 		return resultCode;
 	}
 
-	private static short wrapIndex(int v, int lim)
+	private static short wrapIndex(int value, int limit)
     {
-		int o = v + 1;
-		if (o >= lim) o = 0;
-		return (short) o;
+		int next = value + 1;
+		if (next >= limit) next = 0;
+		return (short) next;
 	}
 }
