@@ -45,7 +45,7 @@ extends Screen
 	private Image  backBtn, nxtBtn, backBtn_1, backBtn_2, chang_img, sorry_img, sorry_img1;
 	private Sprite nameSp, pageSp, numbSp;   //money
 	private Sprite yesnoSp;  //yes and no
-	private Sprite r1, r2, i1, i2, i3, i4, moneySp;   //pic show
+	private Sprite photoBox1, photoBox2, photoBox3, photoBox4, photoIcons1, photoIcons2, moneySp;   //pic show
 	private Image frame; //selected frame
 	private Image pageImg;
 
@@ -59,8 +59,8 @@ extends Screen
      */
     private short yesnoIndex = 1;
 
-    // photo slot positions
-    private int[][] frame_index_y = 
+    // photo slot positions, x and y
+    private int[][] slotPositions = 
     {
         {47, 66 },
         {47, 120},
@@ -71,10 +71,10 @@ extends Screen
     };
     
     /**
-     * Money price per slot on even pages; page2_must_own holds the odd-page prices.
+     * Money price per slot on even pages and on odd pages.
      */
-    private int[] page1_must_own= {800,1000,1200,1500,1800,2000};
-    private int[] page2_must_own= {2300,2600,5000,6000,7000,8000};
+    private int[] evenPageMoneyPrices= {800,1000,1200,1500,1800,2000};
+    private int[] oddPageMoneyPrices= {2300,2600,5000,6000,7000,8000};
     /**
      * One byte per photo, 1 when owned, indexed page * 6 + slot. It is loaded in the constructor
      * and written back to the bonus store only on exit.
@@ -86,8 +86,8 @@ extends Screen
     private boolean notEnoughMoney;
     private boolean notEnoughCoins;
 
-    //paint coin
-    private int[][] page1_must_own_x = 
+    // where each slot's coin price is painted
+    private int[][] coinCostPositions = 
     {
         {77, 104},
         {77, 158},
@@ -97,8 +97,8 @@ extends Screen
         {131, 213}
     };
     
-    // paint money
-    private int[][] page2_must_own_x = 
+    // where each slot's money price is painted
+    private int[][] moneyCostPositions = 
     {
         {83, 91},
         {83, 145},
@@ -109,11 +109,11 @@ extends Screen
     };
     
     /**
-     * Coin price per slot on even pages; page2_have holds the odd-page prices.
+     * Coin price per slot on even pages and on odd pages.
      */
-    private int[] page1_have = {10,10,10,10,10,10};
+    private int[] evenPageCoinPrices = {10,10,10,10,10,10};
     
-    private int[] page2_have = {10,10,10,10,10,10};
+    private int[] oddPageCoinPrices = {10,10,10,10,10,10};
 
 	/**
 	 * Ranges 0 to 3. Even pages price from the page1 tables and odd pages from the page2 tables,
@@ -152,9 +152,9 @@ extends Screen
 			{
 				// Record 1 holds money and record 2 holds coins, each as decimal text such as
 				// "1500". If a read or parse throws, any value not yet parsed stays 0.
-				byte[] dataZ = rms.getRecord(1);
+				byte[] moneyData = rms.getRecord(1);
 				byte[] coinData = rms.getRecord(2);
-				money = Integer.parseInt(new String(dataZ));
+				money = Integer.parseInt(new String(moneyData));
 				coins = Integer.parseInt(new String(coinData));
 				System.out.println("Money="+money);
 				rms.closeRecordStore();
@@ -197,18 +197,18 @@ extends Screen
             pageSp = new Sprite(img,img.getWidth()/4 , img.getHeight());
 
             img = Image.createImage("/images/photo_box01.png");
-            // Six frames stacked vertically, one per slot of page 0; r2, i1 and i2 do the same for
-            // pages 1, 2 and 3.
-            r1 = new Sprite(img,img.getWidth() , img.getHeight()/6);
+            // Six frames stacked vertically, one per slot of page 0; photoBox2, photoBox3 and
+            // photoBox4 do the same for pages 1, 2 and 3.
+            photoBox1 = new Sprite(img,img.getWidth() , img.getHeight()/6);
 
             img = Image.createImage("/images/photo_box02.png");
-            r2 = new Sprite(img,img.getWidth() , img.getHeight()/6);
+            photoBox2 = new Sprite(img,img.getWidth() , img.getHeight()/6);
 
             img = Image.createImage("/images/photo_box03.png");
-            i1 = new Sprite(img,img.getWidth() , img.getHeight()/6);
+            photoBox3 = new Sprite(img,img.getWidth() , img.getHeight()/6);
 
             img = Image.createImage("/images/photo_box04.png");
-            i2 = new Sprite(img,img.getWidth() , img.getHeight()/6);
+            photoBox4 = new Sprite(img,img.getWidth() , img.getHeight()/6);
 
             img = Image.createImage("/images/bonus_number.png");
             // Ten digit frames, 0 to 9, used for the money and coin balances.
@@ -219,12 +219,12 @@ extends Screen
             yesnoSp = new Sprite(img,img.getWidth()/2 , img.getHeight());
 
             img = Image.createImage("/images/girlicen1.png");
-            // Twelve frames side by side, one per photo of pages 0 and 1; i4 does the same for
-            // pages 2 and 3.
-            i3 = new Sprite(img,img.getWidth()/12 , img.getHeight());
+            // Twelve frames side by side, one per photo of pages 0 and 1; photoIcons2 does the
+            // same for pages 2 and 3.
+            photoIcons1 = new Sprite(img,img.getWidth()/12 , img.getHeight());
 
             img = Image.createImage("/images/girlicen2.png");
-            i4 = new Sprite(img,img.getWidth()/12 , img.getHeight());
+            photoIcons2 = new Sprite(img,img.getWidth()/12 , img.getHeight());
 
             img = Image.createImage("/images/BuyMoney.png");
             // Ten digit frames, 0 to 9, used for the slot prices.
@@ -421,16 +421,16 @@ extends Screen
                 else if (keyCode == Canvas.KEY_POUND)
                 {
                     // open the purchase screen
-                    BillingScreen sh = new BillingScreen(g, GameMIDlet.gameCanvas, GameMIDlet.gameCanvas);
-                    sh.runLoop();
+                    BillingScreen billing = new BillingScreen(g, GameMIDlet.gameCanvas, GameMIDlet.gameCanvas);
+                    billing.runLoop();
                     // A result code of -1 means nothing was bought; type 1 credits money and type
                     // 3 credits coins. Balances are saved whether or not anything was bought.
-                    if (sh.getResultCode() != -1)
+                    if (billing.getResultCode() != -1)
                     {
-                        if (sh.getSelectedType() == 1)
-                            money += sh.getResultCode();
-                        else if (sh.getSelectedType() == 3)
-                            coins += sh.getResultCode();
+                        if (billing.getSelectedType() == 1)
+                            money += billing.getResultCode();
+                        else if (billing.getSelectedType() == 3)
+                            coins += billing.getResultCode();
                     }
                     saveRecords();
                 }
@@ -580,9 +580,9 @@ extends Screen
 				//Draw menu components
                 bg.paint(g);
 
-				// Anchor 20 is Graphics.TOP | Graphics.LEFT, so the page strip is centred
-				// horizontally and sits on the bottom edge of the background.
-				this.g.drawImage(pageImg,(context.screenWidth-pageImg.getWidth())/2,bg.getY() + bg.getHeight()-pageImg.getHeight(), 20);
+				// The page strip is centred horizontally and sits on the bottom edge of the
+				// background.
+				this.g.drawImage(pageImg,(context.screenWidth-pageImg.getWidth())/2,bg.getY() + bg.getHeight()-pageImg.getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 paintMoney(0, money);
                 paintCoins(0, coins);
@@ -597,9 +597,9 @@ extends Screen
                 paintFrames(this.g);
 
 				if(notEnoughMoney)
-					g.drawImage(sorry_img, (context.screenWidth - sorry_img.getWidth())/2, (context.screenHeight - sorry_img.getHeight())/2, 20);
+					g.drawImage(sorry_img, (context.screenWidth - sorry_img.getWidth())/2, (context.screenHeight - sorry_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 				else if(notEnoughCoins)
-					g.drawImage(sorry_img1, (context.screenWidth - sorry_img.getWidth())/2, (context.screenHeight - sorry_img.getHeight())/2, 20);
+					g.drawImage(sorry_img1, (context.screenWidth - sorry_img.getWidth())/2, (context.screenHeight - sorry_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 1:
@@ -608,7 +608,7 @@ extends Screen
 
                 bg.paint(g);
 
-				this.g.drawImage(pageImg,(context.screenWidth-pageImg.getWidth())/2,bg.getY() + bg.getHeight()-pageImg.getHeight() , 20);
+				this.g.drawImage(pageImg,(context.screenWidth-pageImg.getWidth())/2,bg.getY() + bg.getHeight()-pageImg.getHeight() , Graphics.TOP | Graphics.LEFT);
 
                 paintMoney(0, money);
                 paintCoins(0, coins);
@@ -626,9 +626,9 @@ extends Screen
 				{
 					// The dialog compares money only; coins were already compared in selectPhoto
 					// before this state was entered.
-					if (money >= page1_must_own[photoIndex])
+					if (money >= evenPageMoneyPrices[photoIndex])
 					{
-						this.g.drawImage(chang_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, 20);
+						this.g.drawImage(chang_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 						// Frame 1 is drawn 78 pixels right of the dialog's left edge and frame 0
 						// 22 pixels right, both 26 pixels down.
 						if( yesnoIndex ==0)
@@ -646,13 +646,13 @@ extends Screen
 					}
 
 					else
-						this.g.drawImage(sorry_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, 20);
+						this.g.drawImage(sorry_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
-					if (money >= page2_must_own[photoIndex])
+					if (money >= oddPageMoneyPrices[photoIndex])
 					{
-						this.g.drawImage(chang_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, 20);
+						this.g.drawImage(chang_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 						if(yesnoIndex ==0)
 						{
                             yesnoSp.setFrame(1);
@@ -667,7 +667,7 @@ extends Screen
 						}
 					}
 					else
-						this.g.drawImage(sorry_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, 20);
+						this.g.drawImage(sorry_img, (context.screenWidth - chang_img.getWidth())/2, (context.screenHeight - chang_img.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 
@@ -750,13 +750,13 @@ extends Screen
 
 	private void loadImage()
 	{
-		String f_n;
+		String fileName;
 		// The file name picks the sheet by page pair and numbers the photo 1 to 12 across the
 		// pair. For example, page 3 slot 4 gives "/images/girl2_11.png", and page 0 slot 0 gives
 		// "/images/girl1_1.png".
-		f_n = "/images/girl"+(page/2 + 1 )+"_"+( photoIndex+ (page%2)*6+1)+".png";
+		fileName = "/images/girl"+(page/2 + 1 )+"_"+( photoIndex+ (page%2)*6+1)+".png";
 		try{
-			imgSprite = new Sprite(Image.createImage(f_n));
+			imgSprite = new Sprite(Image.createImage(fileName));
 			imgSprite.setPosition((context.screenWidth - imgSprite.getWidth())/2,  (context.screenHeight - imgSprite.getHeight())/2);
 		}
 		catch(Exception e)
@@ -767,8 +767,9 @@ extends Screen
 	}
 
 	/**
-	 * Draws all six slots of the current page. Owned slots show thumbnails from i3 or i4; the rest
-	 * show the locked image from the page's own sheet with their money and coin prices.
+	 * Draws all six slots of the current page. Owned slots show thumbnails from photoIcons1 or
+	 * photoIcons2; the rest show the locked image from the page's own sheet with their money and
+	 * coin prices.
 	 */
 	private void paintPhotos(Graphics g)
 	{
@@ -782,20 +783,20 @@ extends Screen
             	{
                     if(page/2 == 0)//获得过的视频
                     {
-                        // Owned thumbnails come from 12-frame sheets: i3 covers pages 0 and 1, i4
-                        // covers pages 2 and 3, and odd pages use frames 6 to 11. For example,
-                        // page 1 slot 2 shows frame 8.
-                        i3.setFrame(photoIndex+(page%2)*6);
-                        i3.setPosition(frame_index_y[photoIndex][0], bg.getY()+ frame_index_y[photoIndex][1]);
+                        // Owned thumbnails come from 12-frame sheets: photoIcons1 covers pages 0
+                        // and 1, photoIcons2 covers pages 2 and 3, and odd pages use frames 6 to
+                        // 11. For example, page 1 slot 2 shows frame 8.
+                        photoIcons1.setFrame(photoIndex+(page%2)*6);
+                        photoIcons1.setPosition(slotPositions[photoIndex][0], bg.getY()+ slotPositions[photoIndex][1]);
                             
-                        i3.paint(g);
+                        photoIcons1.paint(g);
                     }
                     else if(page/2 == 1)
                     {
-                        i4.setFrame(photoIndex+(page%2)*6);
-                        i4.setPosition(frame_index_y[photoIndex][0],bg.getY()+  frame_index_y[photoIndex][1]);
+                        photoIcons2.setFrame(photoIndex+(page%2)*6);
+                        photoIcons2.setPosition(slotPositions[photoIndex][0],bg.getY()+  slotPositions[photoIndex][1]);
                             
-                        i4.paint(g);
+                        photoIcons2.paint(g);
                     }
             	}
             	else//没有获得过的视频
@@ -803,38 +804,38 @@ extends Screen
                     switch (page)
                     {
                         case 0:
-                            r1.setFrame(i);
-                            r1.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
+                            photoBox1.setFrame(i);
+                            photoBox1.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
                         
-                            r1.paint(g);
+                            photoBox1.paint(g);
                             break;
                         case 1:
-                            r2.setFrame(i);
-                            r2.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
+                            photoBox2.setFrame(i);
+                            photoBox2.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
                         
-                            r2.paint(g);
+                            photoBox2.paint(g);
                             break;
                         case 2:
-                            i1.setFrame(i);
-                            i1.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
+                            photoBox3.setFrame(i);
+                            photoBox3.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
                         
-                            i1.paint(g);
+                            photoBox3.paint(g);
                             break;
                         case 3:
-                            i2.setFrame(i);
-                            i2.setPosition(frame_index_y[i][0],bg.getY()+  frame_index_y[i][1]);
-                            i2.paint(g);
+                            photoBox4.setFrame(i);
+                            photoBox4.setPosition(slotPositions[i][0],bg.getY()+  slotPositions[i][1]);
+                            photoBox4.paint(g);
                             break;
                     }
                     if(page%2 == 0)
                     {
-                        paintMoneyCost(0,page1_must_own[photoIndex],photoIndex,true);
-                        paintCoinCost(0, page1_have[photoIndex], photoIndex,true);
+                        paintMoneyCost(0,evenPageMoneyPrices[photoIndex],photoIndex,true);
+                        paintCoinCost(0, evenPageCoinPrices[photoIndex], photoIndex,true);
                     }
                     else 
                     {
-                        paintMoneyCost(0,page2_must_own[photoIndex],photoIndex,true);
-                        paintCoinCost(0,  page2_have[photoIndex], photoIndex,true);
+                        paintMoneyCost(0,oddPageMoneyPrices[photoIndex],photoIndex,true);
+                        paintCoinCost(0,  oddPageCoinPrices[photoIndex], photoIndex,true);
                     }
             	}
             }
@@ -845,15 +846,15 @@ extends Screen
             	{
                     if(page/2 == 0)//获得过的视频
                     {
-                        i3.setFrame(i+(page%2)*6);
-                        i3.setPosition(frame_index_y[i][0], bg.getY()+ frame_index_y[i][1]);
-                        i3.paint(g);
+                        photoIcons1.setFrame(i+(page%2)*6);
+                        photoIcons1.setPosition(slotPositions[i][0], bg.getY()+ slotPositions[i][1]);
+                        photoIcons1.paint(g);
                     }
                     else if(page/2 == 1)
                     {
-                        i4.setFrame(i+(page%2)*6);
-                        i4.setPosition(frame_index_y[i][0],bg.getY()+  frame_index_y[i][1]);
-                        i4.paint(g);
+                        photoIcons2.setFrame(i+(page%2)*6);
+                        photoIcons2.setPosition(slotPositions[i][0],bg.getY()+  slotPositions[i][1]);
+                        photoIcons2.paint(g);
                     }
             	}
             	else //没有获得过的视频
@@ -861,35 +862,35 @@ extends Screen
                     switch (page)
                     {
                         case 0:
-                            r1.setFrame(i);
-                            r1.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
-                            r1.paint(g);
+                            photoBox1.setFrame(i);
+                            photoBox1.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
+                            photoBox1.paint(g);
                             break;
                         case 1:
-                            r2.setFrame(i);
-                            r2.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
-                            r2.paint(g);
+                            photoBox2.setFrame(i);
+                            photoBox2.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
+                            photoBox2.paint(g);
                             break;
                         case 2:
-                            i1.setFrame(i);
-                            i1.setPosition(frame_index_y[i][0],bg.getY()+ frame_index_y[i][1]);
-                            i1.paint(g);
+                            photoBox3.setFrame(i);
+                            photoBox3.setPosition(slotPositions[i][0],bg.getY()+ slotPositions[i][1]);
+                            photoBox3.paint(g);
                             break;
                         case 3:
-                            i2.setFrame(i);
-                            i2.setPosition(frame_index_y[i][0],bg.getY()+  frame_index_y[i][1]);
-                            i2.paint(g);
+                            photoBox4.setFrame(i);
+                            photoBox4.setPosition(slotPositions[i][0],bg.getY()+  slotPositions[i][1]);
+                            photoBox4.paint(g);
                             break;
                     }
                     if(page%2 == 0)
                     {
-                    paintMoneyCost(0,page1_must_own[i],i,false);
-                    paintCoinCost(0, page1_have[i], i, false);
+                    paintMoneyCost(0,evenPageMoneyPrices[i],i,false);
+                    paintCoinCost(0, evenPageCoinPrices[i], i, false);
                     }
                     else
                     {
-                    paintMoneyCost(0,page2_must_own[i],i,false);
-                    paintCoinCost(0, page2_have[i], i, false);
+                    paintMoneyCost(0,oddPageMoneyPrices[i],i,false);
+                    paintCoinCost(0, oddPageCoinPrices[i], i, false);
                     }
 
             	}
@@ -907,29 +908,29 @@ extends Screen
 		switch (page)
 		{
 			case 3:
-				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
-				g.drawImage(backBtn_1, context.screenWidth-backBtn_1.getWidth(), bg.getY() + bg.getHeight() - backBtn_2.getHeight(), 20);
+				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(backBtn_1, context.screenWidth-backBtn_1.getWidth(), bg.getY() + bg.getHeight() - backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
 				pageSp.setFrame(3);
 				pageSp.setPosition((context.screenWidth-pageImg.getWidth())/2+33,bg.getY() + bg.getHeight()-pageSp.getHeight() );
 				pageSp.paint(g);
 				break;
 			case 2:
-				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
-				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
+				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
 				pageSp.setFrame(2);
 				pageSp.setPosition((context.screenWidth-pageImg.getWidth())/2+22,bg.getY() + bg.getHeight()-pageSp.getHeight() );
 				pageSp.paint(g);
 				break;
 			case 1:
-				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
-				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
+				g.drawImage(backBtn, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
 				pageSp.setFrame(1);
 				pageSp.setPosition((context.screenWidth-pageImg.getWidth())/2+11,bg.getY() + bg.getHeight()-pageSp.getHeight() );
 				pageSp.paint(g);
 				break;
 			case 0:
-				g.drawImage(backBtn_2, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
-				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), 20);
+				g.drawImage(backBtn_2, 0, bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(nxtBtn, context.screenWidth-nxtBtn.getWidth(), bg.getY() + bg.getHeight()-backBtn_2.getHeight(), Graphics.TOP | Graphics.LEFT);
 				pageSp.setFrame(0);
 				pageSp.setPosition((context.screenWidth-pageImg.getWidth())/2,bg.getY() + bg.getHeight()-pageSp.getHeight() );
 				pageSp.paint(g);
@@ -950,22 +951,22 @@ extends Screen
             switch (photoIndex)
             {
                 case 0:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3, bg.getY()+frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3, bg.getY()+slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 4:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 5:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                     break;
             }
         }
@@ -974,27 +975,27 @@ extends Screen
             switch (photoIndex)
             {
                 case 0:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
             	
                     break;
                 case 1:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
             	
                     break;
                 case 2:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
             	
                     break;
                 case 3:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
             	
                     break;
                 case 4:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
                  
                     break;
                 case 5:
-                    g.drawImage(frame, frame_index_y[photoIndex][0]-3,bg.getY() + frame_index_y[photoIndex][1]-7, 20);
+                    g.drawImage(frame, slotPositions[photoIndex][0]-3,bg.getY() + slotPositions[photoIndex][1]-7, Graphics.TOP | Graphics.LEFT);
             	
                     break;
             }
@@ -1013,15 +1014,15 @@ extends Screen
                 case 0:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                    	if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                     	{
                         	state = 1;
                     	}
                         else
                         {
-                        	if(money < page1_must_own[photoIndex])
+                        	if(money < evenPageMoneyPrices[photoIndex])
                         		notEnoughMoney = true;
-                        	else if(coins < page1_have[photoIndex])
+                        	else if(coins < evenPageCoinPrices[photoIndex])
                                 notEnoughCoins = true;
                         }
                 	}
@@ -1034,15 +1035,15 @@ extends Screen
                 case 1:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                    	if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                     	{
                         	state = 1;
                     	}
                         else
                         {
-                        	if(money < page1_must_own[photoIndex])
+                        	if(money < evenPageMoneyPrices[photoIndex])
                         		notEnoughMoney = true;
-                        	else if(coins < page1_have[photoIndex])
+                        	else if(coins < evenPageCoinPrices[photoIndex])
                                 notEnoughCoins = true;
                         }
                 	}
@@ -1055,15 +1056,15 @@ extends Screen
                 case 2:
                     if(owned_record[page*6+photoIndex] == 0)
                     {
-                        if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                        if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                         {
                             state = 1;
                         }
                         else
                         {
-                            if(money < page1_must_own[photoIndex])
+                            if(money < evenPageMoneyPrices[photoIndex])
                                 notEnoughMoney = true;
-                            else if(coins < page1_have[photoIndex] )
+                            else if(coins < evenPageCoinPrices[photoIndex] )
                                 notEnoughCoins = true;
                         }
                     }
@@ -1076,15 +1077,15 @@ extends Screen
                 case 3:
                     if(owned_record[page*6+photoIndex] == 0)
                     {
-                        if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                        if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                         {
                             state = 1;
                         }
                         else
                         {
-                            if(money < page1_must_own[photoIndex])
+                            if(money < evenPageMoneyPrices[photoIndex])
                                 notEnoughMoney = true;
-                            else if(coins < page1_have[photoIndex])
+                            else if(coins < evenPageCoinPrices[photoIndex])
                                 notEnoughCoins = true;
                         }
                     }
@@ -1097,15 +1098,15 @@ extends Screen
                 case 4:
                     if(owned_record[page*6+photoIndex] == 0)
                     {
-                    	if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                    	if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                     	{
 	                        state = 1;
                     	}
 	                    else
 	                    {
-	                    	if(money < page1_must_own[photoIndex])
+	                    	if(money < evenPageMoneyPrices[photoIndex])
 	                    		notEnoughMoney = true;
-	                    	else if(coins < page1_have[photoIndex])
+	                    	else if(coins < evenPageCoinPrices[photoIndex])
 	                            notEnoughCoins = true;
 	                    }
                 	}
@@ -1118,15 +1119,15 @@ extends Screen
                 case 5:
                     if(owned_record[page*6+photoIndex] == 0)
                     {
-                        if(money >= page1_must_own[photoIndex] && coins >= page1_have[photoIndex] )
+                        if(money >= evenPageMoneyPrices[photoIndex] && coins >= evenPageCoinPrices[photoIndex] )
                         {
                             state = 1;
                         }
                         else
                         {
-                            if(money < page1_must_own[photoIndex])
+                            if(money < evenPageMoneyPrices[photoIndex])
                                 notEnoughMoney = true;
-                            else if(coins < page1_have[photoIndex])
+                            else if(coins < evenPageCoinPrices[photoIndex])
                                 notEnoughCoins = true;
                         }
                     }
@@ -1145,16 +1146,16 @@ extends Screen
                 case 0:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-	                    if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+	                    if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
 	                    {
 	                         state = 1;
 	                    }
 	                    else
 	                    {
-	                    	if(money < page2_must_own[photoIndex])
+	                    	if(money < oddPageMoneyPrices[photoIndex])
 	                    		notEnoughMoney = true;
 	                        else
-	                            if(coins < page2_have[photoIndex])
+	                            if(coins < oddPageCoinPrices[photoIndex])
 	                                notEnoughCoins = true;
 	                    }
                 	}
@@ -1167,16 +1168,16 @@ extends Screen
                 case 1:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+                    	if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
                     	{
                         	state = 1;
                     	}
                     	else
 	                    {
-	                    	if(money < page2_must_own[photoIndex])
+	                    	if(money < oddPageMoneyPrices[photoIndex])
 	                    		notEnoughMoney = true;
                             else
-       	                    	if(coins < page2_have[photoIndex])
+       	                    	if(coins < oddPageCoinPrices[photoIndex])
 	                                notEnoughCoins = true;
 	                    }
                 	}
@@ -1189,16 +1190,16 @@ extends Screen
                 case 2:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+                    	if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
                     	{
                         	state = 1;
                     	}
                         else
                         {
-                        	if(money < page2_must_own[photoIndex])
+                        	if(money < oddPageMoneyPrices[photoIndex])
                         		notEnoughMoney = true;
                             else
-                                if(coins < page2_have[photoIndex])
+                                if(coins < oddPageCoinPrices[photoIndex])
                                     notEnoughCoins = true;
                         }
                 	}
@@ -1211,16 +1212,16 @@ extends Screen
                 case 3:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+                    	if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
                     	{
                         	state = 1;
                     	}
                         else
                         {
-                        	if(money < page2_must_own[photoIndex])
+                        	if(money < oddPageMoneyPrices[photoIndex])
                         		notEnoughMoney = true;
                             else
-                                if(coins < page2_have[photoIndex])
+                                if(coins < oddPageCoinPrices[photoIndex])
                                     notEnoughCoins = true;
                         }
                 	}
@@ -1233,16 +1234,16 @@ extends Screen
                 case 4:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+                    	if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
                     	{
                         	state = 1;
                     	}
                         else
                         {
-                        	if(money < page2_must_own[photoIndex])
+                        	if(money < oddPageMoneyPrices[photoIndex])
                         		notEnoughMoney = true;
                             else
-                                if(coins < page2_have[photoIndex])
+                                if(coins < oddPageCoinPrices[photoIndex])
                                     notEnoughCoins = true;
                         }
                 	}
@@ -1255,16 +1256,16 @@ extends Screen
                 case 5:
                 	if(owned_record[page*6+photoIndex] == 0)
                 	{
-                    	if(money >= page2_must_own[photoIndex] && coins >= page2_have[photoIndex])
+                    	if(money >= oddPageMoneyPrices[photoIndex] && coins >= oddPageCoinPrices[photoIndex])
                     	{
                        	state = 1;
                     	}
                     	else
                     	{
-                            if(money < page2_must_own[photoIndex])
+                            if(money < oddPageMoneyPrices[photoIndex])
                                 notEnoughMoney = true;
                             else
-                            	if(coins < page2_have[photoIndex])
+                            	if(coins < oddPageCoinPrices[photoIndex])
                                     notEnoughCoins = true;
                     	}
                 	}
@@ -1296,57 +1297,57 @@ extends Screen
            			 	
                				case 0:
 			                   // The coin test uses the literal 10, which equals every entry of
-			                   // page1_have and page2_have. Money and ownership are tested again
+			                   // evenPageCoinPrices and oddPageCoinPrices. Money and ownership are tested again
 			                   // here, after selectPhoto already gated entry to the confirmation.
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6] = 1;
 			                   }
                					break;
                				case 1:
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+1] = 1;
 			                   }
                					break;
                				case 2:
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+2] = 1;
 			                   }
                					break;
                				case 3:
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+3] = 1;
 			                   }
 			                   break;
                				case 4:
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+4] = 1;
 			                   }
                					break;
                				case 5:
-			                   if(money >= page1_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= evenPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page1_must_own[photoIndex];
-			                   		coins -= page1_have[photoIndex];
+			                   		money -= evenPageMoneyPrices[photoIndex];
+			                   		coins -= evenPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+5] = 1;
 			                   }
@@ -1358,58 +1359,58 @@ extends Screen
 		            switch (photoIndex)
 		            {
 		               	 case 0:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6] = 1; 
 			                   }
 					               break;
 					               
 		                case 1:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+1] = 1;
 			                   }
 
 		                    break;
 		                case 2:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+2] = 1;
 			                   }
 		                    break;
 		                case 3:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+3] = 1;
 			                   }
 		                    
 		                    break;
 		                case 4:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+4] = 1;
 			                   }
 		                    break;
 		                case 5:
-			                   if(money >= page2_must_own[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
+			                   if(money >= oddPageMoneyPrices[photoIndex]&&owned_record[page*6+photoIndex]==0 && coins>=10)
 			                   {
-			                   		money -= page2_must_own[photoIndex];
-			                   		coins -= page2_have[photoIndex];
+			                   		money -= oddPageMoneyPrices[photoIndex];
+			                   		coins -= oddPageCoinPrices[photoIndex];
 			                   		//photo become visible 
 			                   		owned_record[page*6+5] = 1;
 			                   }
@@ -1446,9 +1447,9 @@ extends Screen
         // Digits are drawn right to left from x = 137, each one further left by a digit width plus
         // 2 pixels. For 1500 the recursion paints 0, 0, 5, 1 at accu 0 to 3. A value of 0 still
         // paints one "0", and the sign of a negative value is not drawn.
-        int n = Math.abs(moneyCount) % 10;
+        int digit = Math.abs(moneyCount) % 10;
         moneyCount = moneyCount / 10;
-        numbSp.setFrame(n);
+        numbSp.setFrame(digit);
 		// paint digit
         numbSp.setPosition((137-accu*numbSp.getWidth())-2*accu, bg.getY()+ 41);
         numbSp.paint(g);
@@ -1456,48 +1457,48 @@ extends Screen
             paintMoney(accu+1, moneyCount);
 	}
 
-	private void paintCoins(int accu, int moneyCount)
+	private void paintCoins(int accu, int coinCount)
 	{
         // paint big num
-        int n = Math.abs(moneyCount) % 10;
+        int digit = Math.abs(coinCount) % 10;
         // Same right-to-left layout as paintMoney, anchored at x = 191 with no gap between digits.
-        moneyCount = moneyCount / 10;
-        numbSp.setFrame(n);
+        coinCount = coinCount / 10;
+        numbSp.setFrame(digit);
 		// paint digit
         numbSp.setPosition(191 - accu * numbSp.getWidth(), bg.getY() + 41);
         numbSp.paint(g);
-        if (moneyCount != 0)
-            paintCoins(accu+1, moneyCount);
+        if (coinCount != 0)
+            paintCoins(accu+1, coinCount);
 	}
 	//frame show money cost
-	private void paintMoneyCost(int accu, int moneyCount, int n, boolean paintNumFlag)
+	private void paintMoneyCost(int accu, int moneyCount, int slot, boolean paintNumFlag)
 	{
         // paint big num
-        int p = Math.abs(moneyCount) % 10;
-        // Money price digits for slot n are right-aligned at the x and y offset taken from
-        // page2_must_own_x[n].
+        int digit = Math.abs(moneyCount) % 10;
+        // Money price digits for the slot are right-aligned at the x and y offset taken from
+        // moneyCostPositions[slot].
         moneyCount = moneyCount / 10;
-        moneySp.setFrame(p);
+        moneySp.setFrame(digit);
 		// paint digit
-        moneySp.setPosition(page2_must_own_x[n][0] - (accu)*moneySp.getWidth(),bg.getY() + page2_must_own_x[n][1]);
+        moneySp.setPosition(moneyCostPositions[slot][0] - (accu)*moneySp.getWidth(),bg.getY() + moneyCostPositions[slot][1]);
         moneySp.paint(g);
         if (moneyCount != 0)
-            paintMoneyCost(accu+1, moneyCount, n, paintNumFlag);
+            paintMoneyCost(accu+1, moneyCount, slot, paintNumFlag);
 	}
 
-	private void paintCoinCost(int accu, int moneyCount, int n, boolean paintNumFlag)
+	private void paintCoinCost(int accu, int coinCount, int slot, boolean paintNumFlag)
 	{
         // paint big num
-        int p = Math.abs(moneyCount) % 10;
-        // Coin prices use the positions in page1_must_own_x, which puts each slot's coin price on
+        int digit = Math.abs(coinCount) % 10;
+        // Coin prices use the positions in coinCostPositions, which puts each slot's coin price on
         // a different row from its money price.
-        moneyCount = moneyCount / 10;
-        moneySp.setFrame(p);
+        coinCount = coinCount / 10;
+        moneySp.setFrame(digit);
 		// paint digit
-        moneySp.setPosition(page1_must_own_x[n][0] - (accu) * moneySp.getWidth(),bg.getY() + page1_must_own_x[n][1] );
+        moneySp.setPosition(coinCostPositions[slot][0] - (accu) * moneySp.getWidth(),bg.getY() + coinCostPositions[slot][1] );
         moneySp.paint(g);
-        if (moneyCount != 0)
-            paintCoinCost(accu+1, moneyCount, n, paintNumFlag);
+        if (coinCount != 0)
+            paintCoinCost(accu+1, coinCount, slot, paintNumFlag);
 	}
 
 
@@ -1541,16 +1542,16 @@ extends Screen
 			}
 
 			// store money and coins
-            byte[] dataZ = Integer.toString(money).getBytes();
-			byte[] avdata = Integer.toString(coins).getBytes();
+            byte[] moneyData = Integer.toString(money).getBytes();
+			byte[] coinData = Integer.toString(coins).getBytes();
 
 			try
 			{
                 // Money must be added before coins. After the store is deleted and recreated,
                 // these become records 1 and 2, which is the order the constructor reads them
                 // back.
-                rms.addRecord(dataZ, 0, dataZ.length);
-                rms.addRecord(avdata, 0, avdata.length);
+                rms.addRecord(moneyData, 0, moneyData.length);
+                rms.addRecord(coinData, 0, coinData.length);
 
 				rms.closeRecordStore();
 			}
@@ -1566,13 +1567,13 @@ extends Screen
 		}
 
 		// store money and coins
-		byte[] dataZ = Integer.toString(money).getBytes();
-		byte[] avdata = Integer.toString(coins).getBytes();
+		byte[] moneyData = Integer.toString(money).getBytes();
+		byte[] coinData = Integer.toString(coins).getBytes();
 
 		try
 		{
-			rms.addRecord(dataZ, 0, dataZ.length);
-        	rms.addRecord(avdata, 0, avdata.length);
+			rms.addRecord(moneyData, 0, moneyData.length);
+        	rms.addRecord(coinData, 0, coinData.length);
 
 			rms.closeRecordStore();
 		}
