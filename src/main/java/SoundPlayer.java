@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -10,9 +9,9 @@ import javax.microedition.rms.RecordStore;
 
 public class SoundPlayer {
     private InputStream is;
-    private Player p;
+    private Player player;
     private Player playerLoad;
-    private VolumeControl vc;
+    private VolumeControl volumeControl;
     private short volume = 0;
     private boolean looping = false;
 
@@ -41,10 +40,10 @@ public class SoundPlayer {
         {
 	    e.printStackTrace();
 	}
-	p = playerLoad;
+	player = playerLoad;
 	// A sound that could not be loaded leaves no player, and the clip stays silent.
-	if (p != null)
-	    vc = (VolumeControl)((Controllable)p).getControl(
+	if (player != null)
+	    volumeControl = (VolumeControl)player.getControl(
 		"VolumeControl");
     }
 
@@ -54,19 +53,19 @@ public class SoundPlayer {
     public final void load( String filename, String type )
     {
 	try {
-	    if ((p != null) && (p.getState() != Player.CLOSED))
+	    if ((player != null) && (player.getState() != Player.CLOSED))
 	    {
-		p.stop();
+		player.stop();
 		if (is != null)
 		{
 		    is.close();
 		    is = null;
 		}
-		p.close();
+		player.close();
 	    }
-	    p = null;
+	    player = null;
 	    playerLoad = null;
-	    vc = null;
+	    volumeControl = null;
 	    
 	    is = getClass().getResourceAsStream(filename);
 	    playerLoad = Manager.createPlayer(is,type);
@@ -84,9 +83,9 @@ public class SoundPlayer {
 	} catch (Exception ex) {
         ex.printStackTrace();
 	}
-	p = playerLoad;
-	if (p != null)
-	    vc = (VolumeControl)((Controllable)p).getControl(
+	player = playerLoad;
+	if (player != null)
+	    volumeControl = (VolumeControl)player.getControl(
 		"VolumeControl");
 	setVolume(volume);
 	setLooping(looping);
@@ -99,8 +98,8 @@ public class SoundPlayer {
     public final boolean play(int time)
     {
 		try {
-		    if ((p != null) && (p.getState() != Player.STARTED))
-			p.start();
+		    if ((player != null) && (player.getState() != Player.STARTED))
+			player.start();
 		} catch (MediaException e) {
 		    System.out.println("Playing media files failed !"+time);
 		}
@@ -112,13 +111,13 @@ public class SoundPlayer {
      */
     public final boolean stop()
     {
-	if (p != null)
+	if (player != null)
 	{
 	    try {
-		p.stop();
-		if (!p.getContentType().equals("audio/x-tone-seq"))
+		player.stop();
+		if (!player.getContentType().equals("audio/x-tone-seq"))
 		{
-		    p.setMediaTime(0);
+		    player.setMediaTime(0);
 		}
 	    } catch (MediaException e) {
 		System.out.println("Stopping media files failed !");
@@ -133,10 +132,10 @@ public class SoundPlayer {
      */
     public final boolean close()
     {
-			if ( ( p != null ) && (p.getState() != Player.CLOSED) ) {
+			if ( ( player != null ) && (player.getState() != Player.CLOSED) ) {
 		    try {
-			p.stop();
-			p.close();
+			player.stop();
+			player.close();
 			if (is != null)
 			    is.close();
 		    } catch (MediaException e) {
@@ -157,27 +156,27 @@ public class SoundPlayer {
     public final void setLooping(boolean newStat) {
 
 	looping = newStat;
-		if (p != null)
+		if (player != null)
 		{
-			if (!p.getContentType().equals("audio/x-tone-seq"))
+			if (!player.getContentType().equals("audio/x-tone-seq"))
 			{
-			    if (p.getState() != Player.STARTED)
+			    if (player.getState() != Player.STARTED)
 			    {
 				if (looping)
-				    p.setLoopCount(-1);
+				    player.setLoopCount(-1);
 				else
-				    p.setLoopCount(1);
+				    player.setLoopCount(1);
 			    } else {
 				try {
-				    p.stop();
-				    p.setMediaTime(0);
+				    player.stop();
+				    player.setMediaTime(0);
 				} catch (MediaException e) {
 				    System.out.println("Stopping media files failed !");
 				}
 				if (looping)
-				    p.setLoopCount(-1);
+				    player.setLoopCount(-1);
 				else
-				    p.setLoopCount(1);
+				    player.setLoopCount(1);
 			    }
 			}
 		}
@@ -190,18 +189,18 @@ public class SoundPlayer {
      */
     public final boolean setVolume(int vol )
     {
-	if ((p != null) && (!p.getContentType().equals("audio/x-tone-seq")) &&
+	if ((player != null) && (!player.getContentType().equals("audio/x-tone-seq")) &&
 	    (vol >= 0) && (vol <= 100) )
 	{
 	    volume = (short) vol;
-	    if (vc != null)
+	    if (volumeControl != null)
 	    {
-		vc.setLevel(volume);
+		volumeControl.setLevel(volume);
 		return true;
 	    } else {
-		vc = (VolumeControl)((Controllable)p).getControl(
+		volumeControl = (VolumeControl)player.getControl(
 		    "VolumeControl");
-		vc.setLevel(volume);
+		volumeControl.setLevel(volume);
 		return true;
 	    }
 	} else {
