@@ -357,12 +357,12 @@ public final class CardHand {
 
 	/**
 	 * Compute possible evaluation commands from the current hand, the
-	 * given card code and table state.
+	 * value on the table and whether this is the first play.
 	 */
-	public final void computeCodes(HandSelector selector, HandEvaluator gMatch, short collectCardCodes, boolean onTable) {
+	public final void computeCodes(HandSelector selector, HandEvaluator evaluator, short tableValue, boolean firstPlay) {
 		selector.loadCards(this.cards);
 		clearCodes();
-		if (onTable) {
+		if (firstPlay) {
 			if (HandSelector.pruneWithoutTarget(selector.getTierOneCards(), (short) 49)) //49 = special card
 				addCode((short) 1);
 			if (HandSelector.pruneWithoutTarget(selector.getTierTwoCards(), (short) 49))
@@ -377,9 +377,9 @@ public final class CardHand {
 				addCode((short) 6);
 			if (HandSelector.pruneWithoutTarget(selector.getTierSevenCards(), (short) 49))
 				addCode((short) 7);
-			if (gMatch.isFullSuitSequence(this.cards))
+			if (evaluator.isFullSuitSequence(this.cards))
 				addCode((short) 8);
-		} else if (collectCardCodes == 0) {
+		} else if (tableValue == 0) {
 			addCode((short) 1);
 			if (selector.getTierTwoCards().size() > 0)
 				addCode((short) 2);
@@ -393,7 +393,7 @@ public final class CardHand {
 				addCode((short) 6);
 			if (selector.getTierSevenCards().size() > 0)
 				addCode((short) 7);
-			if (gMatch.isFullSuitSequence(this.cards))
+			if (evaluator.isFullSuitSequence(this.cards))
 				addCode((short) 8);
 		} else {
 			addCode((short) 0);
@@ -401,34 +401,34 @@ public final class CardHand {
 				addCode((short) 6);
 			if (selector.getTierSevenCards().size() > 0)
 				addCode((short) 7);
-			if (gMatch.isFullSuitSequence(this.cards))
+			if (evaluator.isFullSuitSequence(this.cards))
 				addCode((short) 8);
 
 			// The thousands digit picks the tier to test, so 3012 tests tier three.
-			switch (collectCardCodes / 1000) {
+			switch (tableValue / 1000) {
 			case 1:
 				if (selector.getTierOneCards().size() > 0)
-					if (selector.pruneWeak(selector.getTierOneCards(), collectCardCodes))
+					if (selector.pruneWeak(selector.getTierOneCards(), tableValue))
 						addCode((short) 1);
 				break;
 			case 2:
 				if (selector.getTierTwoCards().size() > 0)
-					if (selector.pruneWeak(selector.getTierTwoCards(), collectCardCodes))
+					if (selector.pruneWeak(selector.getTierTwoCards(), tableValue))
 						addCode((short) 2);
 				break;
 			case 3:
 				if (selector.getTierThreeCards().size() > 0)
-					if (selector.pruneWeak(selector.getTierThreeCards(), collectCardCodes))
+					if (selector.pruneWeak(selector.getTierThreeCards(), tableValue))
 						addCode((short) 3);
 				break;
 			case 4:
 				if (selector.getTierFourCards().size() > 0)
-					if (selector.pruneWeak(selector.getTierFourCards(), collectCardCodes))
+					if (selector.pruneWeak(selector.getTierFourCards(), tableValue))
 						addCode((short) 4);
 				break;
 			case 5:
 				if (selector.getTierFiveCards().size() > 0)
-					if (selector.pruneWeak(selector.getTierFiveCards(), collectCardCodes))
+					if (selector.pruneWeak(selector.getTierFiveCards(), tableValue))
 						addCode((short) 5);
 				break;
 			}
@@ -451,7 +451,7 @@ public final class CardHand {
 	/** Adds one evaluation code into the first free slot. */
 	public final void addCode(short code) {
 		// The call is a no-op for a duplicate, or when all nine slots are already filled.
-		if (code < (short) -1 || code > (short) 9)
+		if (code < -1 || code > 9)
 			return;
 		for (int i = 0; i < this.codes.length; i++) {
 			if (this.codes[i] == code) {

@@ -523,11 +523,9 @@ public final class HandSelector {
 
         //group the cards by suit and search straight combos per suit
        
-        HandEvaluator he = cardSource;
-        final short[] c = cards;
         // Tier seven is built per suit. Only suits holding at least five cards are passed to
         // searchStraightCombos.
-        if ((cards!=null)&&(c.length>=5)) {
+        if ((cards!=null)&&(cards.length>=5)) {
             short n=0;
             // Thirteen slots hold one suit, so more than thirteen cards of one suit would overrun
             // res.
@@ -538,16 +536,16 @@ public final class HandSelector {
                 // Zeroed before each suit so entries from the previous suit do not remain past n.
                 // The whole 13-slot array, including the zero padding, is what gets searched.
                 for (s=0;s<res.length;s++) res[s]=0;
-                for (int x = 0; x < c.length; x++) {
+                for (int x = 0; x < cards.length; x++) {
                     // The suit is the low hex digit of the card value, here 1 to 4.
-                    if (c[x] % 0x10 == suit) {
-                        res[n++] = c[x];
+                    if (cards[x] % 0x10 == suit) {
+                        res[n++] = cards[x];
                     }
                 }
                 
-                if (n >= (short) 5) {
+                if (n >= 5) {
                     
-                    he.searchStraightCombos(res, false);
+                    cardSource.searchStraightCombos(res, false);
                 }
                 
             }
@@ -622,20 +620,20 @@ public final class HandSelector {
 
 
     /**
-     * Prune out the combos in 'v' which do not contain the club 3 (49).
+     * Prune out the combos in 'v' which do not contain 'target', at every call the club 3 (49).
      */
-    public static boolean pruneWithoutTarget(Vector v, short c){
+    public static boolean pruneWithoutTarget(Vector v, short target){
         if (v == null || v.size() == 0)
              return false;
         for (int i = 0; i < v.size(); i++)
         {
             final short[] card = (short[])v.elementAt(i);
-            boolean hasC = false;
+            boolean hasTarget = false;
             for (int j = 0; j < card.length; j++){
-                if (card[j] == 49)
-                    hasC = true;
+                if (card[j] == target)
+                    hasTarget = true;
             }
-            if (hasC == false)
+            if (hasTarget == false)
             {
                 v.removeElementAt(i);
                 // Steps back so the element that shifted into slot i is checked too.
@@ -652,15 +650,15 @@ public final class HandSelector {
 
 
     /**
-     * Returns the first combo in 'v' that contains the club 3 (49).
+     * Returns the first combo in 'v' that contains 'target', at every call the club 3 (49).
      */
-    private static short[] findTarget(Vector v, short c){
+    private static short[] findTarget(Vector v, short target){
         if (v == null || v.size() == 0)
             return null;
         for (int i = 0; i < v.size(); i++){
             final short[] card = (short[])v.elementAt(i);
             for (int j = 0; j < card.length; j++){
-                if (card[j] == 49)
+                if (card[j] == target)
                     return card;
             }
         }

@@ -9,17 +9,6 @@ public final class RandomTimer
 
   public RandomTimer()
   {
-    // lookup table that is built but never kept
-    short[] table = new short[10];
-    table[1] = 44;
-    table[2] = 88;
-    table[3] = 128;
-    table[4] = 165;
-    table[5] = 196;
-    table[6] = 222;
-    table[7] = 241;
-    table[8] = 252;
-    table[9] = 256;
     this.random = 0;
     this.startTime = 0L;
     this.now = 0L;
