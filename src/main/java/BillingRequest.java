@@ -16,19 +16,19 @@ public final class BillingRequest {
         new Thread(new SmsTask(this)).start();
     }
 
-    static String getAddress(BillingRequest request) {
-        return request.address;
+    String getAddress() {
+        return this.address;
     }
 
-    static boolean isText(BillingRequest request) {
-        return request.text;
+    boolean isText() {
+        return this.text;
     }
 
-    static String getPayload(BillingRequest request) {
-        return request.payload;
+    String getPayload() {
+        return this.payload;
     }
 
-    static void setSent(BillingRequest request, boolean sent) {
-        request.sent = sent;
+    void setSent(boolean sent) {
+        this.sent = sent;
     }
 }

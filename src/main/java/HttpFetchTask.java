@@ -21,18 +21,18 @@ final class HttpFetchTask implements Runnable {
         OutputStream os = null;
         
         try {
-            conn = (HttpConnection) Connector.open(TimedFetcher.getUrl(this.request));
+            conn = (HttpConnection) Connector.open(this.request.getUrl());
             // Headers, method and body are set only when parameters exist; otherwise the request
             // keeps the connection defaults.
-            if (TimedFetcher.getParams(request) != null && TimedFetcher.getParams(request).size() > 0) {//有設定參數
-              for(final Enumeration param = TimedFetcher.getParams(request).keys(); param.hasMoreElements();) {
+            if (this.request.getParams() != null && this.request.getParams().size() > 0) {//有設定參數
+              for(final Enumeration param = this.request.getParams().keys(); param.hasMoreElements();) {
                 String key = (String)param.nextElement();
-                conn.setRequestProperty(key, (String)TimedFetcher.getParams(request).get(key));
+                conn.setRequestProperty(key, (String)this.request.getParams().get(key));
               }
               
               // Codes 1, 2 and 3 select POST, GET and HEAD; any other code keeps the default
               // method.
-              switch (Integer.parseInt(TimedFetcher.getMethod(request))) {
+              switch (Integer.parseInt(this.request.getMethod())) {
                 case 1:
                   conn.setRequestMethod(HttpConnection.POST);
                   break;
@@ -46,7 +46,7 @@ final class HttpFetchTask implements Runnable {
               //寫出請求內容
               os = conn.openOutputStream();
               // The body is sent as its bytes in the platform default encoding.
-              os.write(TimedFetcher.getBody(request).getBytes());
+              os.write(this.request.getBody().getBytes());
               os.flush();
             }
             // The request is sent when the response code is first read, so redirects are
@@ -69,7 +69,7 @@ final class HttpFetchTask implements Runnable {
                 }
 
                 // The result is set only after a complete read; an IOException leaves it unset.
-                TimedFetcher.setResult(request, result.toString().trim());
+                this.request.setResult(result.toString().trim());
             }
         } catch (IOException e) {
         	e.printStackTrace();

@@ -14,29 +14,29 @@ final class SmsTask implements Runnable {
 
     public final void run() {
         MessageConnection connection = null;
-        String address = "sms://" + BillingRequest.getAddress(this.owner);
+        String address = "sms://" + this.owner.getAddress();
         try {
             connection = (MessageConnection) Connector.open(address);
-            if (BillingRequest.isText(this.owner)) {
+            if (this.owner.isText()) {
                 TextMessage textMessage = (TextMessage) connection.newMessage("text");
                 if (address != null) {
                     textMessage.setAddress(address);
                 }
-                textMessage.setPayloadText(BillingRequest.getPayload(this.owner));
+                textMessage.setPayloadText(this.owner.getPayload());
                 if (connection.numberOfSegments(textMessage) != 0) {
                     connection.send(textMessage);
                 }
-                BillingRequest.setSent(this.owner, true);
+                this.owner.setSent(true);
             } else {
                 BinaryMessage binaryMessage = (BinaryMessage) connection.newMessage("binary");
                 if (address != null) {
                     binaryMessage.setAddress(address);
                 }
-                binaryMessage.setPayloadData(BillingRequest.getPayload(this.owner).getBytes());
+                binaryMessage.setPayloadData(this.owner.getPayload().getBytes());
                 if (connection.numberOfSegments(binaryMessage) != 0) {
                     connection.send(binaryMessage);
                 }
-                BillingRequest.setSent(this.owner, true);
+                this.owner.setSent(true);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -67,30 +67,30 @@ public final class TimedFetcher
   }
 
   /**
-   * These static accessors let the fetch task read the request and store its result.
+   * These accessors let the fetch task read the request and store its result.
    */
-  static String getUrl(TimedFetcher fetcher)
+  String getUrl()
   {
-    return fetcher.url;
+    return this.url;
   }
 
-  static Hashtable getParams(TimedFetcher fetcher)
+  Hashtable getParams()
   {
-    return fetcher.params;
+    return this.params;
   }
 
-  static String getMethod(TimedFetcher fetcher)
+  String getMethod()
   {
-    return fetcher.method;
+    return this.method;
   }
 
-  static String getBody(TimedFetcher fetcher)
+  String getBody()
   {
-    return fetcher.body;
+    return this.body;
   }
 
-  static void setResult(TimedFetcher fetcher, String value)
+  void setResult(String value)
   {
-    fetcher.result = value;
+    this.result = value;
   }
 }
