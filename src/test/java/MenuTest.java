@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The start, the title and the menu entries other than the game and the gallery. */
 public class MenuTest {
     private static int playerState(Object owner, String soundPlayer) throws Exception {
-        return ((Player) Emulator.get(Emulator.get(owner, soundPlayer), "p")).getState();
+        return ((Player) Emulator.get(Emulator.get(owner, soundPlayer), "player")).getState();
     }
 
     private static String dialogText(GameScreen menu) throws Exception {
